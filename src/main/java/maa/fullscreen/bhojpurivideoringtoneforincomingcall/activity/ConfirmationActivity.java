@@ -331,7 +331,12 @@ public class ConfirmationActivity extends Activity {
     }
 
     private void setDynamicWidth(GridView gridViewapps) {
-
+        // One row with a column per app; add_scroll1 scrolls it sideways when wider than the screen.
+        int count = gridViewapps.getAdapter().getCount();
+        int columnWidth = getResources().getDisplayMetrics().widthPixels * 300 / SCALE_WIDTH;
+        gridViewapps.getLayoutParams().width = columnWidth * count;
+        gridViewapps.setColumnWidth(columnWidth);
+        gridViewapps.setNumColumns(count);
 
     }
 

@@ -1,0 +1,186 @@
+package maa.fullscreen.bhojpurivideoringtoneforincomingcall;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.provider.ContactsContract;
+
+import com.bumptech.glide.Glide;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+import maa.fullscreen.bhojpurivideoringtoneforincomingcall.database.DatabaseHelper;
+import maa.fullscreen.bhojpurivideoringtoneforincomingcall.util.Constant;
+
+/**
+ * What a phone gives the app, set up through Robolectric: installed from the store, a contacts
+ * provider holding one contact, media that MediaPlayer can prepare, the two hosts the code calls
+ * (stubs/hosts/StubHosts.java, started once) and fresh process state for each test.
+ */
+public final class Device {
+
+    public static final String NAME = "Asha Verma";
+    public static final String MOBILE = "+91 98765-43210";
+    public static final long CONTACT_ID = 7;
+
+    private Device() {
+    }
+
+    public static void phone() throws Exception {
+        RuntimeEnvironment.getApplication().getPackageManager()
+                .setInstallerPackageName(RuntimeEnvironment.getApplication().getPackageName(), "com.android.vending");
+        Constant.isFromPlayStore = true;
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+        Field db = DatabaseHelper.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+        startHosts();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while background work (AsyncTask, OkHttp,
+     * Glide) finishes on its own threads.
+     */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Taps the row at index of a RecyclerView laid out on screen, as a finger would.
+     */
+    public static void tap(RecyclerView list, int index) {
+        View row = list.getChildAt(index);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Whether a text view showing text is in the view tree under root.
+     */
+    public static boolean shows(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static synchronized void startHosts() throws Exception {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", 443), 500);
+            return;
+        } catch (Exception notRunning) {
+            // started below
+        }
+        File dir = new File(System.getProperty("stub.hosts.dir"));
+        final Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/hosts/StubHosts.java",
+                System.getProperty("stub.hosts.keystore")).directory(dir.getParentFile().getParentFile()).redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        if (!"stub hosts ready".equals(line)) {
+            throw new IllegalStateException("stub hosts did not start: " + line);
+        }
+    }
+
+    /**
+     * The contacts provider of the phone: one contact with one mobile number, matched by its last
+     * ten digits as a phone matches numbers.
+     */
+    public static class Contacts extends ContentProvider {
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor;
+            String path = uri.getPath();
+            if (path.startsWith("/phone_lookup/")) {
+                cursor = new MatrixCursor(new String[]{"_id", "display_name", "photo_uri"});
+                if (digits(uri.getLastPathSegment()).endsWith(digits(MOBILE).substring(2))) {
+                    cursor.addRow(new Object[]{CONTACT_ID, NAME, null});
+                }
+            } else if (path.startsWith("/data/phones")) {
+                cursor = new MatrixCursor(new String[]{"data1"});
+                if (String.valueOf(CONTACT_ID).equals(selectionArgs[0])) {
+                    cursor.addRow(new Object[]{MOBILE});
+                }
+            } else {
+                cursor = new MatrixCursor(new String[]{"_id"});
+                cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            }
+            return cursor;
+        }
+
+        private static String digits(String number) {
+            return number.replaceAll("[^0-9]", "");
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}

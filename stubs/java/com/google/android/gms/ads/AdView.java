@@ -1,0 +1,18 @@
+/*
+ * Stub: a plain stand-in for AdMob's banner view (an ad service, not rebuilt): an empty view.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
