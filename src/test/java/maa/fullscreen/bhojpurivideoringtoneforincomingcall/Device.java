@@ -128,8 +128,8 @@ public final class Device {
     }
 
     /**
-     * The contacts provider of the phone: one contact with one mobile number, matched by its last
-     * ten digits as a phone matches numbers.
+     * The contacts provider of the phone: a contact with a mobile number, matched by its last ten
+     * digits as a phone matches numbers.
      */
     public static class Contacts extends ContentProvider {
 
@@ -143,14 +143,22 @@ public final class Device {
             MatrixCursor cursor;
             String path = uri.getPath();
             if (path.startsWith("/phone_lookup/")) {
-                cursor = new MatrixCursor(new String[]{"_id", "display_name", "photo_uri"});
+                String[] columns = projection != null ? projection : new String[]{"_id", "display_name", "photo_uri"};
+                cursor = new MatrixCursor(columns);
                 if (digits(uri.getLastPathSegment()).endsWith(digits(MOBILE).substring(2))) {
-                    cursor.addRow(new Object[]{CONTACT_ID, NAME, null});
+                    Object[] row = new Object[columns.length];
+                    for (int i = 0; i < columns.length; i++) {
+                        row[i] = columns[i].equals("_id") ? CONTACT_ID : columns[i].equals("display_name") ? NAME : null;
+                    }
+                    cursor.addRow(row);
                 }
             } else if (path.startsWith("/data/phones")) {
+                // contact 8 has a short mobile number, contact 9 none
                 cursor = new MatrixCursor(new String[]{"data1"});
                 if (String.valueOf(CONTACT_ID).equals(selectionArgs[0])) {
                     cursor.addRow(new Object[]{MOBILE});
+                } else if ("8".equals(selectionArgs[0])) {
+                    cursor.addRow(new Object[]{"555-0100"});
                 }
             } else {
                 cursor = new MatrixCursor(new String[]{"_id"});

@@ -1,0 +1,113 @@
+package maa.fullscreen.bhojpurivideoringtoneforincomingcall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Matrix;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.yqritc.scalablevideoview.ScalableVideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import maa.fullscreen.bhojpurivideoringtoneforincomingcall.activity.ContactActivity;
+import maa.fullscreen.bhojpurivideoringtoneforincomingcall.activity.DEV_ST_Preview;
+import maa.fullscreen.bhojpurivideoringtoneforincomingcall.database.DatabaseQueryClass;
+import maa.fullscreen.bhojpurivideoringtoneforincomingcall.model.MyContact;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+    private DatabaseQueryClass database;
+
+    @Before
+    public void setUp() throws Exception {
+        Device.phone();
+        database = new DatabaseQueryClass(RuntimeEnvironment.getApplication());
+        database.insertStudent("9876543210", "file:///android_asset/theme/bg3.png", "file:///android_asset/videos/night.mp4",
+                "file:///android_asset/callbutton/c1/1.png", "file:///android_asset/callbutton/c1/0.png", "file:///android_asset/btnthumb/b.png", "1");
+        database.insertStudent("2025550147", null, "file:///android_asset/videos/river.mp4", null, null, null, "0");
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listShowsTheChoiceForAllThenEachContactsRowAndDeletesAfterAsking() throws Exception {
+        ContactActivity screen = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        final RecyclerView list = screen.findViewById(R.id.rcvcall);
+        Device.until(() -> list.getChildCount() == 3);
+        assertEquals("My Video Ringtone", text(list.getChildAt(0), R.id.name));
+        assertEquals("For all contacts", text(list.getChildAt(0), R.id.number));
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.delete).getVisibility());
+        assertEquals(Device.NAME, text(list.getChildAt(1), R.id.name));
+        assertEquals("9876543210", text(list.getChildAt(1), R.id.number));
+
+        list.getChildAt(1).findViewById(R.id.rrclick).performClick();
+        Intent preview = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DEV_ST_Preview.class.getName(), preview.getComponent().getClassName());
+        assertEquals("9876543210", ((MyContact) preview.getSerializableExtra("contact")).number);
+
+        list.getChildAt(2).findViewById(R.id.delete).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        list.getChildAt(2).findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNull(database.getStudentByNumber("2025550147"));
+        assertEquals(1, database.getAllStudent().size());
+    }
+
+    @Test
+    public void previewShowsTheContactsCallScreenWithItsVideoCroppedAndMutesOnTap() throws Exception {
+        MyContact contact = database.getStudentByNumber("9876543210");
+        Activity screen = Robolectric.buildActivity(DEV_ST_Preview.class,
+                new Intent(RuntimeEnvironment.getApplication(), DEV_ST_Preview.class).putExtra("contact", contact)).setup().get();
+        assertEquals(Device.NAME, ((TextView) screen.findViewById(R.id.nameTV)).getText().toString());
+        assertEquals("9876543210", ((TextView) screen.findViewById(R.id.numberTV)).getText().toString());
+
+        ScalableVideoView video = screen.findViewById(R.id.video);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int position = video.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(video.getCurrentPosition() > position);
+        video.onVideoSizeChanged(null, 96, 160);
+        Matrix matrix = new Matrix();
+        video.getTransform(matrix);
+        float[] m = new float[9];
+        matrix.getValues(m);
+        assertTrue(Math.min(m[Matrix.MSCALE_X], m[Matrix.MSCALE_Y]) >= 0.999f && Math.max(m[Matrix.MSCALE_X], m[Matrix.MSCALE_Y]) > 1.001f);
+
+        AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
+        screen.findViewById(R.id.ivSound).performClick();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(R.drawable.volume_mute, shadowOf(((android.widget.ImageView) screen.findViewById(R.id.ivSound)).getDrawable()).getCreatedFromResId());
+
+        screen.findViewById(R.id.decline).performClick();
+        assertTrue(screen.isFinishing());
+    }
+}

@@ -1,0 +1,156 @@
+package maa.fullscreen.bhojpurivideoringtoneforincomingcall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.yqritc.scalablevideoview.ScalableVideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+import maa.fullscreen.bhojpurivideoringtoneforincomingcall.activity.DEV_ST_Preview;
+import maa.fullscreen.bhojpurivideoringtoneforincomingcall.activity.DEV_ST_PreviewSet;
+import maa.fullscreen.bhojpurivideoringtoneforincomingcall.database.DatabaseQueryClass;
+import maa.fullscreen.bhojpurivideoringtoneforincomingcall.model.MyContact;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreviewSetTest {
+
+    private static final String VIDEO = "file:///android_asset/videos/river.mp4";
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        Device.phone();
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The preview of one of the app's own videos, as OfflineVideoActivity opens it.
+     */
+    private DEV_ST_PreviewSet offlinePreview() {
+        prefs.edit().putString("tempvideouri", VIDEO).putString("tempbgThemePath", "file:///android_asset/theme/bg2.png").commit();
+        DEV_ST_PreviewSet.from = 0;
+        DEV_ST_PreviewSet screen = Robolectric.buildActivity(DEV_ST_PreviewSet.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        return screen;
+    }
+
+    private static PopupWindow openSetPopup(DEV_ST_PreviewSet screen) {
+        screen.findViewById(R.id.ivSet).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static MyContact previewed(Activity screen) {
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DEV_ST_Preview.class.getName(), next.getComponent().getClassName());
+        return (MyContact) next.getSerializableExtra("contact");
+    }
+
+    @Test
+    public void appsOwnVideoPlaysAndIsSetForAllCallers() {
+        DEV_ST_PreviewSet screen = offlinePreview();
+        ScalableVideoView video = screen.findViewById(R.id.video);
+        int position = video.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(video.getCurrentPosition() > position);
+        assertEquals(View.GONE, screen.findViewById(R.id.ivthumb).getVisibility());
+
+        screen.findViewById(R.id.ivButtons).performClick(); // full screen
+        PopupWindow popup = openSetPopup(screen);
+        assertTrue(popup.isShowing());
+        int[] at = new int[2];
+        popup.getContentView().getLocationOnScreen(at);
+        Rect set = new Rect();
+        screen.findViewById(R.id.ivSet).getGlobalVisibleRect(set);
+        int width = screen.getResources().getDisplayMetrics().widthPixels;
+        int height = screen.getResources().getDisplayMetrics().heightPixels;
+        assertTrue(at[0] >= 0 && at[0] + popup.getContentView().getWidth() <= width);
+        assertTrue(at[1] >= 0 && at[1] + popup.getContentView().getHeight() <= set.top + 1 && set.top <= height);
+
+        popup.getContentView().findViewById(R.id.ivSetAll).performClick();
+        assertEquals(VIDEO, prefs.getString("videouri", null));
+        assertEquals("1", prefs.getString("style", null));
+        assertEquals("file:///android_asset/theme/bg2.png", prefs.getString("bgThemePath", null));
+        MyContact all = previewed(screen);
+        assertEquals(VIDEO, all.getVideourl());
+        assertEquals("1", all.style);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void onlineVideoIsDownloadedWholeBeforeItIsSet() throws Exception {
+        String path = "http://ringtone-host.example/videos/Maa_Bhojpuri_Fullscreen_Video_Ringtone/teal.mp4";
+        DEV_ST_PreviewSet.from = 1;
+        final DEV_ST_PreviewSet screen = Robolectric.buildActivity(DEV_ST_PreviewSet.class,
+                new Intent().putExtra("title", "teal").putExtra("path", path)
+                        .putExtra("thumb", "http://ringtone-host.example/videos/Maa_Bhojpuri_Fullscreen_Video_Ringtone/thumbs/teal.webp"))
+                .setup().get();
+        openSetPopup(screen).getContentView().findViewById(R.id.ivSetAll).performClick();
+        Device.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        File local = new File(Helper.getDownPath(screen), "teal.mp4");
+        assertEquals(new File(System.getProperty("stub.hosts.dir"), "videos/Maa_Bhojpuri_Fullscreen_Video_Ringtone/teal.mp4").length(), local.length());
+        assertEquals(local.getAbsolutePath(), prefs.getString("videouri", null));
+        assertEquals(local.getAbsolutePath(), previewed(screen).getVideourl());
+    }
+
+    private static void pickContact(DEV_ST_PreviewSet screen, long contactId) {
+        openSetPopup(screen).getContentView().findViewById(R.id.ivSetIndividual).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(contactId))));
+    }
+
+    @Test
+    public void videoIsSetForOnePickedContactByTheLastTenDigitsOfItsMobile() {
+        DEV_ST_PreviewSet screen = offlinePreview();
+        pickContact(screen, Device.CONTACT_ID);
+        MyContact row = previewed(screen);
+        assertEquals("9876543210", row.number);
+        assertEquals(Device.NAME, row.name);
+        assertEquals(VIDEO, row.getVideourl());
+        assertEquals("0", row.style);
+
+        // a second choice for the same number updates its row
+        DEV_ST_PreviewSet again = offlinePreview();
+        again.findViewById(R.id.ivButtons).performClick();
+        pickContact(again, Device.CONTACT_ID);
+        assertEquals("1", previewed(again).style);
+        assertEquals(1, new DatabaseQueryClass(again).getAllStudent().size());
+    }
+
+    @Test
+    public void aShortOrMissingMobileNumberIsRefused() {
+        DEV_ST_PreviewSet screen = offlinePreview();
+        pickContact(screen, 8);
+        assertEquals("Invalid Number", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        pickContact(screen, 9);
+        assertEquals("Invalid Number", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(new DatabaseQueryClass(screen).getAllStudent().isEmpty());
+    }
+}
