@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Matrix;
 import android.media.AudioManager;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
@@ -21,8 +20,6 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
-
-import com.yqritc.scalablevideoview.ScalableVideoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,28 +121,6 @@ public class CallTest {
         return overlay;
     }
 
-    private static boolean playing(View overlay) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ScalableVideoView video = overlay.findViewById(R.id.video);
-        int position = video.getCurrentPosition();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        return video.getCurrentPosition() > position;
-    }
-
-    /**
-     * Whether the overlay's video fills the view (crop) rather than showing whole (fit), once the
-     * player reports the video's size.
-     */
-    private static boolean cropped(View overlay) {
-        ScalableVideoView video = overlay.findViewById(R.id.video);
-        video.onVideoSizeChanged(null, 96, 160);
-        float[] m = new float[9];
-        Matrix matrix = new Matrix();
-        video.getTransform(matrix);
-        matrix.getValues(m);
-        return Math.min(m[Matrix.MSCALE_X], m[Matrix.MSCALE_Y]) >= 0.999f && Math.max(m[Matrix.MSCALE_X], m[Matrix.MSCALE_Y]) > 1.001f;
-    }
-
     @Test
     public void overlayShowsTheCallersOwnRowElseTheChoiceForAll() {
         new DatabaseQueryClass(app).insertStudent("9876543210", "file:///android_asset/theme/bg3.png", "file:///android_asset/videos/night.mp4",
@@ -155,13 +130,13 @@ public class CallTest {
         View known = overlay("+91 98765-43210");
         assertEquals(Device.NAME, ((TextView) known.findViewById(R.id.nameTV)).getText().toString());
         assertEquals("+91 98765-43210", ((TextView) known.findViewById(R.id.numberTV)).getText().toString());
-        assertTrue(playing(known));
-        assertTrue(cropped(known));
+        assertTrue(Device.playing(known.findViewById(R.id.video)));
+        assertTrue(Device.cropped(known.findViewById(R.id.video)));
 
         View unknown = overlay("+1 202 555 0147");
         assertEquals("Unknown", ((TextView) unknown.findViewById(R.id.nameTV)).getText().toString());
-        assertTrue(playing(unknown));
-        assertFalse(cropped(unknown));
+        assertTrue(Device.playing(unknown.findViewById(R.id.video)));
+        assertFalse(Device.cropped(unknown.findViewById(R.id.video)));
     }
 
     @Test

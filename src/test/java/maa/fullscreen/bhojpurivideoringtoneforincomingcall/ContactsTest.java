@@ -9,12 +9,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Matrix;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yqritc.scalablevideoview.ScalableVideoView;
@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import maa.fullscreen.bhojpurivideoringtoneforincomingcall.activity.ContactActivity;
 import maa.fullscreen.bhojpurivideoringtoneforincomingcall.activity.DEV_ST_Preview;
@@ -91,21 +90,13 @@ public class ContactsTest {
         assertEquals("9876543210", ((TextView) screen.findViewById(R.id.numberTV)).getText().toString());
 
         ScalableVideoView video = screen.findViewById(R.id.video);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        int position = video.getCurrentPosition();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertTrue(video.getCurrentPosition() > position);
-        video.onVideoSizeChanged(null, 96, 160);
-        Matrix matrix = new Matrix();
-        video.getTransform(matrix);
-        float[] m = new float[9];
-        matrix.getValues(m);
-        assertTrue(Math.min(m[Matrix.MSCALE_X], m[Matrix.MSCALE_Y]) >= 0.999f && Math.max(m[Matrix.MSCALE_X], m[Matrix.MSCALE_Y]) > 1.001f);
+        assertTrue(Device.playing(video));
+        assertTrue(Device.cropped(video));
 
         AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
         screen.findViewById(R.id.ivSound).performClick();
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals(R.drawable.volume_mute, shadowOf(((android.widget.ImageView) screen.findViewById(R.id.ivSound)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.volume_mute, shadowOf(((ImageView) screen.findViewById(R.id.ivSound)).getDrawable()).getCreatedFromResId());
 
         screen.findViewById(R.id.decline).performClick();
         assertTrue(screen.isFinishing());

@@ -6,6 +6,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import android.provider.ContactsContract;
 
 import com.bumptech.glide.Glide;
+import com.yqritc.scalablevideoview.ScalableVideoView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import maa.fullscreen.bhojpurivideoringtoneforincomingcall.database.DatabaseHelper;
@@ -79,6 +82,30 @@ public final class Device {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Whether the video view's player is running: its position moves as time passes (a looping
+     * video starts over).
+     */
+    public static boolean playing(ScalableVideoView video) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int position = video.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return video.getCurrentPosition() != position;
+    }
+
+    /**
+     * Whether the video fills the view (crop) rather than showing whole (fit), once the player
+     * reports the video's size as a device's player does.
+     */
+    public static boolean cropped(ScalableVideoView video) {
+        video.onVideoSizeChanged(null, 96, 160);
+        Matrix matrix = new Matrix();
+        video.getTransform(matrix);
+        float[] m = new float[9];
+        matrix.getValues(m);
+        return Math.min(m[Matrix.MSCALE_X], m[Matrix.MSCALE_Y]) >= 0.999f && Math.max(m[Matrix.MSCALE_X], m[Matrix.MSCALE_Y]) > 1.001f;
     }
 
     /**

@@ -71,10 +71,7 @@ public class PreviewSetTest {
     @Test
     public void appsOwnVideoPlaysAndIsSetForAllCallers() {
         DEV_ST_PreviewSet screen = offlinePreview();
-        ScalableVideoView video = screen.findViewById(R.id.video);
-        int position = video.getCurrentPosition();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(video.getCurrentPosition() > position);
+        assertTrue(Device.playing((ScalableVideoView) screen.findViewById(R.id.video)));
         assertEquals(View.GONE, screen.findViewById(R.id.ivthumb).getVisibility());
 
         screen.findViewById(R.id.ivButtons).performClick(); // full screen

@@ -48,15 +48,15 @@ public class SettingsTest {
     @Test
     public void togglesAreStoredAndShown() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        int[][] toggles = {{R.id.callerIdIV, 0}, {R.id.vibrateIV, 1}, {R.id.ivFlash, 2}};
+        int[] toggles = {R.id.callerIdIV, R.id.vibrateIV, R.id.ivFlash};
         String[] keys = {"inCall", "vibrate", "flash"};
-        for (int[] toggle : toggles) {
-            settings.findViewById(toggle[0]).performClick();
-            assertTrue(prefs.getBoolean(keys[toggle[1]], false));
-            assertEquals(R.drawable.toggle_on, shownImage(settings, toggle[0]));
-            settings.findViewById(toggle[0]).performClick();
-            assertFalse(prefs.getBoolean(keys[toggle[1]], true));
-            assertEquals(R.drawable.toggle_off, shownImage(settings, toggle[0]));
+        for (int i = 0; i < toggles.length; i++) {
+            settings.findViewById(toggles[i]).performClick();
+            assertTrue(prefs.getBoolean(keys[i], false));
+            assertEquals(R.drawable.toggle_on, shownImage(settings, toggles[i]));
+            settings.findViewById(toggles[i]).performClick();
+            assertFalse(prefs.getBoolean(keys[i], true));
+            assertEquals(R.drawable.toggle_off, shownImage(settings, toggles[i]));
         }
     }
 
