@@ -109,20 +109,18 @@ public class FBNativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public static class Builder {
-        private final String placementId;
         private final RecyclerView.Adapter adapter;
         private int adItemInterval = 4;
         private int adFrequancy = Integer.MAX_VALUE;
         private NativeAdsManager nativeAdsManager;
         private GridLayoutManager gridLayoutManager;
 
-        private Builder(String placementId, RecyclerView.Adapter adapter) {
-            this.placementId = placementId;
+        private Builder(RecyclerView.Adapter adapter) {
             this.adapter = adapter;
         }
 
         public static Builder with(String placementId, RecyclerView.Adapter adapter) {
-            return new Builder(placementId, adapter);
+            return new Builder(adapter);
         }
 
         /**
