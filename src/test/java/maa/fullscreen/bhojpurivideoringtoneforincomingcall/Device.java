@@ -10,12 +10,12 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.provider.ContactsContract;
 
 import com.bumptech.glide.Glide;
 import com.yqritc.scalablevideoview.ScalableVideoView;
@@ -39,7 +39,7 @@ import maa.fullscreen.bhojpurivideoringtoneforincomingcall.util.Constant;
 
 /**
  * What a phone gives the app, set up through Robolectric: installed from the store, a contacts
- * provider holding one contact, media that MediaPlayer can prepare, the two hosts the code calls
+ * provider, media that MediaPlayer can prepare, the two hosts the code calls
  * (stubs/hosts/StubHosts.java, started once) and fresh process state for each test.
  */
 public final class Device {
