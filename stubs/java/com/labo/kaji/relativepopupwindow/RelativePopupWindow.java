@@ -30,7 +30,7 @@ public class RelativePopupWindow extends PopupWindow {
         int width = content.getMeasuredWidth();
         int height = content.getMeasuredHeight();
         int[] location = new int[2];
-        anchor.getLocationInWindow(location);
+        anchor.getLocationOnScreen(location);
         int left = location[0] + x + offset(horizPos, anchor.getWidth(), width);
         int top = location[1] + y + offset(vertPos, anchor.getHeight(), height);
         if (fitInScreen) {
