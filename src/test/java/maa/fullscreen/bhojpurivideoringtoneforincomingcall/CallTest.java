@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
@@ -50,6 +51,8 @@ public class CallTest {
     @Before
     public void setUp() throws Exception {
         Device.phone();
+        // frames wait for the clock rather than move it, so the torch's 300 ms steps are counted exactly
+        ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("inCall", true).putBoolean("flash", true).commit();

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -30,6 +31,8 @@ public class LaunchTest {
     @Test
     public void splashMarksTheStoreInstallAndOpensHomeAfterThreeSeconds() {
         Constant.isFromPlayStore = false;
+        // frames wait for the clock rather than move it, so the splash's 3 s are counted exactly
+        ShadowChoreographer.setPaused(true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(Constant.isFromPlayStore);
 
