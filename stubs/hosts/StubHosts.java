@@ -7,6 +7,7 @@
  *   POST /getvideostatus.php  form fields package, token, password: {"data":{"posts":[{"file_name",
  *                             "filesize"}, ...]}}, one post per .mp4 in videos/<package>/
  *   GET  /videos/<package>/<name>.mp4 and /videos/<package>/thumbs/<name>.webp: the files
+ *   GET  /privacy_policy.html: the privacy page, privacy_policy.html beside this file
  * The promo host (ads-host.example):
  *   GET  /getappads.php?package=<id>: {"data":{"posts":["<package>_<title>", ...]}} from apps.txt
  */
@@ -57,6 +58,7 @@ public class StubHosts {
         for (HttpServer server : new HttpServer[]{http, https}) {
             server.createContext("/getvideostatus.php", StubHosts::videoList);
             server.createContext("/videos/", StubHosts::file);
+            server.createContext("/privacy_policy.html", StubHosts::privacyPage);
             server.createContext("/getappads.php", StubHosts::promoApps);
             server.start();
         }
@@ -92,6 +94,15 @@ public class StubHosts {
         exchange.sendResponseHeaders(200, Files.size(path));
         try (OutputStream out = exchange.getResponseBody()) {
             Files.copy(path, out);
+        }
+    }
+
+    static void privacyPage(HttpExchange exchange) throws IOException {
+        byte[] page = Files.readAllBytes(DIR.resolve("privacy_policy.html"));
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, page.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(page);
         }
     }
 

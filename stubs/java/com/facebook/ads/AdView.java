@@ -1,5 +1,6 @@
 /*
- * Stub: a plain stand-in for Facebook's banner view (an ad service, not rebuilt): an empty view.
+ * Stub: a plain stand-in for Facebook's banner view (an ad service, not rebuilt): an empty view that
+ * takes no room, as a banner that never loads.
  */
 package com.facebook.ads;
 
@@ -10,6 +11,7 @@ public class AdView extends View {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        setVisibility(GONE);
     }
 
     public void loadAd() {

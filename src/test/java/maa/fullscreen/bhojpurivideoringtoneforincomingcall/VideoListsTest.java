@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -48,6 +49,10 @@ public class VideoListsTest {
         OfflineVideoActivity screen = Robolectric.buildActivity(OfflineVideoActivity.class).setup().get();
         final RecyclerView grid = screen.findViewById(R.id.rcvvid);
         Device.until(() -> grid.getChildCount() == 3);
+        // a store install adds the banner below the grid; the rows still show under the title bar
+        for (int i = 0; i < 3; i++) {
+            assertTrue(grid.getChildAt(i).getGlobalVisibleRect(new Rect()));
+        }
 
         Device.tap(grid, 1);
         assertEquals("file:///android_asset/videos/river.mp4", prefs("tempvideouri"));
