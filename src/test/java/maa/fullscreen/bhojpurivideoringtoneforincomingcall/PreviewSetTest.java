@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -31,6 +33,8 @@ import java.time.Duration;
 
 import maa.fullscreen.bhojpurivideoringtoneforincomingcall.activity.DEV_ST_Preview;
 import maa.fullscreen.bhojpurivideoringtoneforincomingcall.activity.DEV_ST_PreviewSet;
+import maa.fullscreen.bhojpurivideoringtoneforincomingcall.activity.SelectButton;
+import maa.fullscreen.bhojpurivideoringtoneforincomingcall.database.DatabaseHelper;
 import maa.fullscreen.bhojpurivideoringtoneforincomingcall.database.DatabaseQueryClass;
 import maa.fullscreen.bhojpurivideoringtoneforincomingcall.model.MyContact;
 
@@ -57,6 +61,18 @@ public class PreviewSetTest {
         return screen;
     }
 
+    private static final String SET_C2 = "file:///android_asset/callbutton/c2/";
+
+    /**
+     * Settings → Call buttons → the third set, as the user chooses it before setting a video.
+     */
+    private static void chooseThirdButtonSet() throws Exception {
+        SelectButton buttons = Robolectric.buildActivity(SelectButton.class).setup().get();
+        final RecyclerView grid = buttons.findViewById(R.id.rcvcall);
+        Device.until(() -> grid.getChildCount() > 2);
+        Device.tap(grid, 2);
+    }
+
     private static PopupWindow openSetPopup(DEV_ST_PreviewSet screen) {
         screen.findViewById(R.id.ivSet).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -69,7 +85,8 @@ public class PreviewSetTest {
     }
 
     @Test
-    public void appsOwnVideoPlaysAndIsSetForAllCallers() {
+    public void appsOwnVideoPlaysAndIsSetForAllCallers() throws Exception {
+        chooseThirdButtonSet();
         DEV_ST_PreviewSet screen = offlinePreview();
         assertTrue(Device.playing((ScalableVideoView) screen.findViewById(R.id.video)));
         assertEquals(View.GONE, screen.findViewById(R.id.ivthumb).getVisibility());
@@ -90,6 +107,9 @@ public class PreviewSetTest {
         assertEquals(VIDEO, prefs.getString("videouri", null));
         assertEquals("1", prefs.getString("style", null));
         assertEquals("file:///android_asset/theme/bg2.png", prefs.getString("bgThemePath", null));
+        assertEquals(SET_C2 + "0.png", prefs.getString("cgreen", null));
+        assertEquals(SET_C2 + "1.png", prefs.getString("cred", null));
+        assertEquals("file:///android_asset/btnthumb/c.png", prefs.getString("scall", null));
         MyContact all = previewed(screen);
         assertEquals(VIDEO, all.getVideourl());
         assertEquals("1", all.style);
@@ -122,7 +142,8 @@ public class PreviewSetTest {
     }
 
     @Test
-    public void videoIsSetForOnePickedContactByTheLastTenDigitsOfItsMobile() {
+    public void videoIsSetForOnePickedContactByTheLastTenDigitsOfItsMobile() throws Exception {
+        chooseThirdButtonSet();
         DEV_ST_PreviewSet screen = offlinePreview();
         pickContact(screen, Device.CONTACT_ID);
         MyContact row = previewed(screen);
@@ -130,6 +151,13 @@ public class PreviewSetTest {
         assertEquals(Device.NAME, row.name);
         assertEquals(VIDEO, row.getVideourl());
         assertEquals("0", row.style);
+        try (Cursor buttons = DatabaseHelper.getInstance(screen).getReadableDatabase().rawQuery(
+                "SELECT buttongreen, buttonred, scall FROM contact WHERE number = ?", new String[]{"9876543210"})) {
+            assertTrue(buttons.moveToFirst());
+            assertEquals(SET_C2 + "0.png", buttons.getString(0));
+            assertEquals(SET_C2 + "1.png", buttons.getString(1));
+            assertEquals("file:///android_asset/btnthumb/c.png", buttons.getString(2));
+        }
 
         // a second choice for the same number updates its row
         DEV_ST_PreviewSet again = offlinePreview();

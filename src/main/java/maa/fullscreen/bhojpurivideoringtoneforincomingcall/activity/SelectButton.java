@@ -4,7 +4,7 @@
  * true, and records the screen size. init then scales the toolbar views, fills a two-column grid
  * through populateThumb and attaches a tap listener. A tap stores the chosen thumbnail path and
  * its matching 0.png and 1.png images from Constant.callFolder/c<position> in shared preferences,
- * then closes the screen.
+ * both as the active set and as the pending "temp" choice, then closes the screen.
  */
 package maa.fullscreen.bhojpurivideoringtoneforincomingcall.activity;
 
@@ -125,7 +125,12 @@ public class SelectButton extends AppCompatActivity {
                 editor.putString(Constant.scall, path);
                 editor.putString(Constant.cgreen, g);
                 editor.putString(Constant.cred, r);
-                // commit() writes synchronously, so all three keys are stored together before
+                // The same set is also the pending choice that DEV_ST_PreviewSet reads when a
+                // video is set.
+                editor.putString("temp" + Constant.scall, path);
+                editor.putString("temp" + Constant.cgreen, g);
+                editor.putString("temp" + Constant.cred, r);
+                // commit() writes synchronously, so all six keys are stored together before
                 // finish() closes the screen.
                 editor.commit();
                 finish();
