@@ -1,6 +1,7 @@
 /*
  * Stub: a plain stand-in for Facebook's native ads manager (an ad service, not rebuilt). A load fills
- * the number of blank ads asked for; a listener set after the load hears of it at once.
+ * the number of blank ads asked for and tells the listener set at that time; one set later is not
+ * told, and asks isLoaded().
  */
 package com.facebook.ads;
 
@@ -40,9 +41,10 @@ public class NativeAdsManager {
 
     public void setListener(Listener listener) {
         this.listener = listener;
-        if (loaded) {
-            listener.onAdsLoaded();
-        }
+    }
+
+    public boolean isLoaded() {
+        return loaded;
     }
 
     public int getUniqueNativeAdCount() {

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.yqritc.scalablevideoview.ScalableVideoView;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -81,6 +83,52 @@ public class ContactsTest {
         assertEquals(1, database.getAllStudent().size());
     }
 
+    private static void delete(View row) {
+        row.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void rowsShowTheContactsPhotoAndActOnTheirOwnContactAfterADelete() throws Exception {
+        database.insertStudent("2025550199", null, "file:///android_asset/videos/night.mp4", null, null, null, "1");
+        ContactActivity screen = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        final RecyclerView list = screen.findViewById(R.id.rcvcall);
+        Device.until(() -> list.getChildCount() == 4);
+        final ImageView contactPhoto = list.getChildAt(1).findViewById(R.id.contact_image);
+        Device.until(() -> contactPhoto.getDrawable() instanceof GlideDrawable);
+
+        delete(list.getChildAt(1));
+        list.getChildAt(1).findViewById(R.id.rrclick).performClick();
+        assertEquals("2025550147", ((MyContact) shadowOf(screen).getNextStartedActivity().getSerializableExtra("contact")).number);
+        delete(list.getChildAt(2));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(1, database.getAllStudent().size());
+        assertEquals("2025550147", database.getAllStudent().get(0).number);
+    }
+
+    @Test
+    public void previewGivesTheUsersVolumeBackAndMutesAsItsIconShowsWhenTheVideoCantPlay() {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
+        ActivityController<DEV_ST_Preview> preview = Robolectric.buildActivity(DEV_ST_Preview.class,
+                new Intent().putExtra("contact", database.getStudentByNumber("9876543210"))).setup();
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        preview.pause();
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        preview.resume();
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        preview.pause().stop().destroy();
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putBoolean("vibrate", true).commit();
+        MyContact missing = new MyContact("2025550147", null, null, null, "file:///android_asset/videos/missing.mp4", null, null, "1");
+        Activity screen = Robolectric.buildActivity(DEV_ST_Preview.class, new Intent().putExtra("contact", missing)).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.videoLay).getVisibility());
+        assertEquals(R.drawable.volume_mute, shadowOf(((ImageView) screen.findViewById(R.id.ivSound)).getDrawable()).getCreatedFromResId());
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
     @Test
     public void previewShowsTheContactsCallScreenWithItsVideoCroppedAndMutesOnTap() throws Exception {
         MyContact contact = database.getStudentByNumber("9876543210");
@@ -88,6 +136,8 @@ public class ContactsTest {
                 new Intent(RuntimeEnvironment.getApplication(), DEV_ST_Preview.class).putExtra("contact", contact)).setup().get();
         assertEquals(Device.NAME, ((TextView) screen.findViewById(R.id.nameTV)).getText().toString());
         assertEquals("9876543210", ((TextView) screen.findViewById(R.id.numberTV)).getText().toString());
+        final ImageView photo = screen.findViewById(R.id.photoIV);
+        Device.until(() -> photo.getDrawable() instanceof GlideDrawable);
 
         ScalableVideoView video = screen.findViewById(R.id.video);
         assertTrue(Device.playing(video));

@@ -3,6 +3,7 @@ package maa.fullscreen.bhojpurivideoringtoneforincomingcall;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -25,12 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -39,7 +43,7 @@ import maa.fullscreen.bhojpurivideoringtoneforincomingcall.util.Constant;
 
 /**
  * What a phone gives the app, set up through Robolectric: installed from the store, a contacts
- * provider, media that MediaPlayer can prepare, the two hosts the code calls
+ * provider with a contact's photo, media that MediaPlayer can prepare, the two hosts the code calls
  * (stubs/hosts/StubHosts.java, started once) and fresh process state for each test.
  */
 public final class Device {
@@ -56,6 +60,10 @@ public final class Device {
                 .setInstallerPackageName(RuntimeEnvironment.getApplication().getPackageName(), "com.android.vending");
         Constant.isFromPlayStore = true;
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        final byte[] photo = Files.readAllBytes(Paths.get("src/main/assets/theme/bg1.png"));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(
+                Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, CONTACT_ID),
+                        ContactsContract.Contacts.Photo.CONTENT_DIRECTORY), () -> new ByteArrayInputStream(photo));
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);

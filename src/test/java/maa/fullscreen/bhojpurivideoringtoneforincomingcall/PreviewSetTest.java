@@ -1,6 +1,7 @@
 package maa.fullscreen.bhojpurivideoringtoneforincomingcall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import maa.fullscreen.bhojpurivideoringtoneforincomingcall.activity.DEV_ST_Preview;
@@ -131,6 +137,40 @@ public class PreviewSetTest {
         assertEquals(new File(System.getProperty("stub.hosts.dir"), "videos/Maa_Bhojpuri_Fullscreen_Video_Ringtone/teal.mp4").length(), local.length());
         assertEquals(local.getAbsolutePath(), prefs.getString("videouri", null));
         assertEquals(local.getAbsolutePath(), previewed(screen).getVideourl());
+    }
+
+    private void assertNotSet(String title, String path) throws Exception {
+        DEV_ST_PreviewSet.from = 1;
+        final DEV_ST_PreviewSet screen = Robolectric.buildActivity(DEV_ST_PreviewSet.class,
+                new Intent().putExtra("title", title).putExtra("path", path)).setup().get();
+        ShadowToast.reset();
+        openSetPopup(screen).getContentView().findViewById(R.id.ivSetAll).performClick();
+        Device.until(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertNull(prefs.getString("videouri", null));
+        assertFalse(new File(Helper.getDownPath(screen), title + ".mp4").exists());
+    }
+
+    @Test
+    public void aDownloadThatIsRefusedOrCutOffIsNotSetAndSaysSo() throws Exception {
+        assertNotSet("gone", "http://ringtone-host.example/videos/Maa_Bhojpuri_Fullscreen_Video_Ringtone/gone.mp4");
+
+        // a server that drops the connection after the first 1000 of 100000 bytes
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket client = server.accept()) {
+                client.getInputStream().read(new byte[8192]);
+                client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                client.getOutputStream().write(new byte[1000]);
+            } catch (IOException ignored) {
+                // the test then times out
+            }
+        }).start();
+        try {
+            assertNotSet("cut", "http://localhost:" + server.getLocalPort() + "/cut.mp4");
+        } finally {
+            server.close();
+        }
     }
 
     private static void pickContact(DEV_ST_PreviewSet screen, long contactId) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import maa.fullscreen.bhojpurivideoringtoneforincomingcall.activity.DEV_ST_PreviewSet;
 import maa.fullscreen.bhojpurivideoringtoneforincomingcall.activity.OfflineVideoActivity;
 import maa.fullscreen.bhojpurivideoringtoneforincomingcall.activity.OnlineVideoActivity;
+import maa.fullscreen.bhojpurivideoringtoneforincomingcall.util.Constant;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListsTest {
@@ -61,8 +63,31 @@ public class VideoListsTest {
     }
 
     @Test
+    public void aVideoPickedInTheDocumentPickerOpensItsPreview() {
+        DEV_ST_PreviewSet.from = 1;
+        OfflineVideoActivity screen = Robolectric.buildActivity(OfflineVideoActivity.class).setup().get();
+        screen.option(null);
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/12")));
+        assertEquals("content://media/external/video/media/12", prefs("tempvideouri"));
+        assertEquals(0, DEV_ST_PreviewSet.from);
+        assertEquals(DEV_ST_PreviewSet.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void onlineGridOfAnInstallFromElsewhereShowsTheVideosWithoutAds() throws Exception {
+        Constant.isFromPlayStore = false;
+        OnlineVideoActivity screen = Robolectric.buildActivity(OnlineVideoActivity.class).setup().get();
+        final RecyclerView grid = screen.findViewById(R.id.rcvvid);
+        Device.until(() -> grid.getAdapter() != null);
+        assertEquals(6, grid.getAdapter().getItemCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.pbar).getVisibility());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h2000dp")
     public void onlineGridShowsTheHostsVideosWithAnAdRowAndATapOpensThePreview() throws Exception {
+        // the ads load at once, before the list arrives
         OnlineVideoActivity screen = Robolectric.buildActivity(OnlineVideoActivity.class).setup().get();
         final RecyclerView grid = screen.findViewById(R.id.rcvvid);
         Device.until(() -> grid.getAdapter() != null && grid.getChildCount() == 7);

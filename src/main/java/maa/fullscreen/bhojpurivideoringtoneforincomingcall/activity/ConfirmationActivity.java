@@ -300,6 +300,7 @@ public class ConfirmationActivity extends Activity {
                     // logged and falls through to the empty list at the end.
                     Response response = client.newCall(request).execute();
                     if (!response.isSuccessful()) {
+                        response.close();
                         throw new IOException("Unexpected code " + response);
                     }
                     String strJsonResponse = response.body().string();

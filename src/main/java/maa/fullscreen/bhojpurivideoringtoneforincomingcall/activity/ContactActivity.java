@@ -4,7 +4,8 @@
  * ContactAdapter. remove takes a list position and, after a confirmation dialog, deletes that
  * entry from the database and from the adapter. openGallery lets the user pick an image whose URI
  * is stored in preferences before the activity returns RESULT_OK to its caller. The back button
- * and toolbar are sized from the screen width against a 1080-wide design.
+ * and toolbar are sized from the screen width against a 1080-wide design, the toolbar's top margin
+ * from the height against 1920.
  */
 package maa.fullscreen.bhojpurivideoringtoneforincomingcall.activity;
 
@@ -188,6 +189,6 @@ public class ContactActivity extends Activity {
         this.back.getLayoutParams().width = (this.width * 140) / 1080;
         this.back.getLayoutParams().height = (this.width * 137) / 1080;
         ((RelativeLayout.LayoutParams) this.back.getLayoutParams()).setMargins((this.width * 10) / 1080, 0, 0, 0);
-        ((RelativeLayout.LayoutParams) findViewById(R.id.toolbar).getLayoutParams()).setMargins(0, (this.width * 20) / 1920, 0, 0);
+        ((RelativeLayout.LayoutParams) findViewById(R.id.toolbar).getLayoutParams()).setMargins(0, (this.height * 20) / 1920, 0, 0);
     }
 }

@@ -5,7 +5,8 @@
  * init loads the button images and the video, wires the buttons and then calls setTheme. Sound is
  * controlled through the STREAM_MUSIC volume, which the ivSound toggle switches between zero and
  * maximum; the "vibrate" preference sets the starting state. onPause and onResume pause the video
- * and start it again when the screen leaves and returns to the foreground.
+ * and start it again when the screen leaves and returns to the foreground, and give the user's own
+ * music volume back while the screen is away.
  */
 package maa.fullscreen.bhojpurivideoringtoneforincomingcall.activity;
 
@@ -64,6 +65,10 @@ public class DEV_ST_Preview extends Activity {
      */
     private boolean tempvibr;
     private int current_position;
+    /**
+     * The user's music volume, which the preview changes while it shows and gives back on pause.
+     */
+    private int userMusicVolume;
 
     ImageView themeBG;
     String cgd, crd;
@@ -106,10 +111,10 @@ public class DEV_ST_Preview extends Activity {
         if (contact.name != null) {
             tvname.setText(contact.name);
             tvnumber.setText(contact.number);
-            // Loads the photo from the Contacts provider URI for contactid with "data15" appended;
-            // if loading fails, Glide shows profile_icon.
+            // Loads the photo from the Contacts provider URI for contactid with its photo directory
+            // appended; if loading fails, Glide shows profile_icon.
             Glide.with(this)
-                    .load(Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contact.contactid), "data15"))
+                    .load(Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contact.contactid), ContactsContract.Contacts.Photo.CONTENT_DIRECTORY))
                     .error(R.drawable.profile_icon)
                     .into(photoIV);
         }
@@ -129,6 +134,8 @@ public class DEV_ST_Preview extends Activity {
                 videoView.seekTo(current_position);
                 videoView.start();
             }
+            userMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, tempvibr ? 0 : audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         }
         super.onResume();
     }
@@ -141,6 +148,7 @@ public class DEV_ST_Preview extends Activity {
             current_position = videoView.getCurrentPosition();
             videoView.pause();
         }
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, userMusicVolume, 0);
         isPause = true;
 
         super.onPause();
@@ -274,6 +282,8 @@ public class DEV_ST_Preview extends Activity {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                // A video that can't be read is hidden like a missing one, leaving the theme.
+                videoLay.setVisibility(View.GONE);
             }
         }
         boolean isColor = sharedPreferences.getBoolean("isColor", false);
@@ -318,11 +328,12 @@ public class DEV_ST_Preview extends Activity {
                 onBackPressed();
             }
         });
-        // Sets music volume to maximum at the end of init whatever the vibrate setting is; when
-        // the prepared listener runs, it applies the preference again.
+        // Keeps the user's music volume, then sets it from the vibrate setting as the mute icon
+        // shows it, with or without a video; the prepared listener applies the preference again.
         AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        userMusicVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC,
-                audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+                tempvibr ? 0 : audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
         setTheme();
     }

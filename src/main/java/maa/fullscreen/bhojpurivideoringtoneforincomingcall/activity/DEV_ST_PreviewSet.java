@@ -131,6 +131,10 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
      */
     int height, width;
     private int current_position;
+    /**
+     * The user's music volume, which the preview changes while it shows and gives back on pause.
+     */
+    private int userMusicVolume;
     RelativeLayout videoLay;
     /**
      * Tells the post-download code which apply branch to run once the file exists: true writes the
@@ -282,17 +286,21 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
                 videoView.seekTo(current_position = videoView.getCurrentPosition());
                 videoView.start();
             }
+            userMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, sharedPreferences.getBoolean("vibrate", false) ? 0 : audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         }
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        // Saves the position and pauses, then flags isPause so onResume knows to restart playback.
+        // Saves the position and pauses, gives the user's music volume back, then flags isPause so
+        // onResume knows to restart playback.
         if (videoView != null) {
             current_position = videoView.getCurrentPosition();
             videoView.pause();
         }
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, userMusicVolume, 0);
         isPause = true;
         super.onPause();
     }
@@ -541,9 +549,10 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
         Animation shake;
         shake = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // Raises the music stream to maximum straight away; the prepared callback above mutes it
-        // again later when "vibrate" is set.
-        am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        // Keeps the user's music volume, then sets the stream straight away as the prepared
+        // callback above does: muted when "vibrate" is set, else at maximum.
+        userMusicVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, sharedPreferences.getBoolean("vibrate", false) ? 0 : am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         // Loads the pending background theme, or stores and loads the default one.
         setTheme();
 
@@ -861,8 +870,8 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
     /**
      * Downloads the URL in params[0] to the file path in params[1] on a background thread and
      * reports (bytes so far, total) pairs as progress. The Boolean result is true only when the
-     * bytes written equal Content-Length; onPostExecute decides success by whether the file
-     * exists.
+     * whole body arrived (all of Content-Length, when the server sends one); onPostExecute applies
+     * the file only then, and otherwise deletes what was written.
      */
     class VideoDownloader extends AsyncTask<String, Long, Boolean> {
         private File mediaFile;
@@ -900,6 +909,7 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
 
                     }
                     InputStream inputStream = null;
+                    OutputStream output = null;
 
                     try {
 
@@ -907,15 +917,15 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
 
                         byte[] fileReader = new byte[4096];
 
-                        // OkHttp reports -1 when the server sends no length, in which case the
-                        // final comparison yields false.
+                        // OkHttp reports -1 when the server sends no length; the body then ends
+                        // at the end of the stream.
                         long fileSize = response.body().contentLength();
                         long fileSizeDownloaded = 0;
 
                         // FileOutputStream creates the file or overwrites an existing one at the
                         // given path.
                         mediaFile = new File(strings[1]);
-                        OutputStream output = new FileOutputStream(mediaFile);
+                        output = new FileOutputStream(mediaFile);
                         publishProgress(0L, fileSize);
                         while (true) {
 
@@ -927,7 +937,7 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
                             if (read == -1) {
                                 output.flush();
                                 output.close();
-                                return fileSizeDownloaded == fileSize;
+                                return fileSize == -1 || fileSizeDownloaded == fileSize;
                             }
 
                             output.write(fileReader, 0, read);
@@ -946,10 +956,13 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
 
                         return false;
                     } finally {
-                        // The response input stream is closed on every exit from the copy, normal
-                        // or by exception.
+                        // The response input stream and the file are closed on every exit from the
+                        // copy, normal or by exception.
                         if (inputStream != null) {
                             inputStream.close();
+                        }
+                        if (output != null) {
+                            output.close();
                         }
                     }
                 } else {
@@ -979,7 +992,14 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
             if (dialog != null)
                 dialog.dismiss();
 
-            if (mediaFile != null && mediaFile.exists()) {
+            // A failed or cut-off download is not applied: its partial file is deleted so a later
+            // try downloads it again, and the user is told.
+            if (!aBoolean) {
+                if (mediaFile != null) {
+                    mediaFile.delete();
+                }
+                Toast.makeText(DEV_ST_PreviewSet.this, "Network Error", Toast.LENGTH_SHORT).show();
+            } else if (mediaFile != null && mediaFile.exists()) {
                 uri = mediaFile.getAbsolutePath();
 
                 // gotoMain calls finish, which does not stop this method, so the style preference
@@ -1058,13 +1078,13 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
             if (isNetworkAvailable()) {
                 new VideoDownloader().execute(path, fileUrl);
             } else {
-                // Kept in a field so the Retry listener can dismiss it after starting another
-                // attempt.
+                // Kept in a field so the Retry listener can dismiss it before starting another
+                // attempt, which may show a new one.
                 snack = Snackbar.make(videoLay, "No Internet Connection", Snackbar.LENGTH_INDEFINITE).setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startDownload();
                         snack.dismiss();
+                        startDownload();
                     }
                 });
                 snack.setActionTextColor(Color.RED);

@@ -4,8 +4,8 @@
  * DEV_ST_PreviewSet. onCreate sets fullscreen mode and adds a banner when Constant.isFromPlayStore
  * is true. It then scales the toolbar views from the screen width, and init sets up the grid
  * before getVideos lists the assets and attaches the adapter. The class also holds a
- * document-picker launcher and a blocking form POST helper that returns the server's response body
- * or null.
+ * document-picker launcher, whose picked video opens DEV_ST_PreviewSet as a tap does, and a
+ * blocking form POST helper that returns the server's response body or null.
  */
 package maa.fullscreen.bhojpurivideoringtoneforincomingcall.activity;
 
@@ -91,7 +91,7 @@ public class OfflineVideoActivity extends Activity {
         rcv = (RecyclerView) findViewById(R.id.rcvvid);
         ivback = (ImageView) findViewById(R.id.back);
         pbar = (ProgressBar) findViewById(R.id.pbar);
-        // Width is read before forUI and init because both derive pixel sizes from it.
+        // The size is read before forUI and init because both derive pixel sizes from it.
         width = getResources().getDisplayMetrics().widthPixels;
         height = getResources().getDisplayMetrics().heightPixels;
         ivback.setOnClickListener(new View.OnClickListener() {
@@ -117,9 +117,9 @@ public class OfflineVideoActivity extends Activity {
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) ivback.getLayoutParams();
         layoutParams2.setMargins(width * 10 / 1080, 0, 0, 0);
         RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) findViewById(R.id.toolbar).getLayoutParams();
-        // The top margin is scaled from width against 1920, so a 720-px screen gives 20*720/1920 =
-        // 7 px.
-        layoutParams3.setMargins(0, width * 20 / 1920, 0, 0);
+        // The top margin is scaled from height against 1920, so a 1280-px tall screen gives
+        // 20*1280/1920 = 13 px.
+        layoutParams3.setMargins(0, height * 20 / 1920, 0, 0);
     }
 
     @Override
@@ -244,6 +244,19 @@ public class OfflineVideoActivity extends Activity {
         gVideo();
     }
 
+    /**
+     * A video picked in the document picker (request 22) goes to the preview as a tapped one does.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 22 && resultCode == RESULT_OK) {
+            editor.putString("tempvideouri", String.valueOf(data.getData())).commit();
+            DEV_ST_PreviewSet.from = 0;
+            startActivity(new Intent(context, DEV_ST_PreviewSet.class));
+        }
+    }
+
     public void back(View v) {
 
         onBackPressed();
@@ -277,6 +290,7 @@ public class OfflineVideoActivity extends Activity {
             Response response = client.newCall(request).execute();
 
             if (!response.isSuccessful()) {
+                response.close();
                 throw new IOException("Unexpected code " + response);
             } else {
 

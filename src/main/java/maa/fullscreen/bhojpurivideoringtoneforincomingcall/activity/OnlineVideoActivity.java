@@ -2,10 +2,11 @@
  * Fetches a remote list of videos and shows it in a two-column grid, with native ads mixed in when
  * they load. getVideos checks connectivity and gets a Firebase instance-ID token, then starts
  * OkHttpAync. Its doInBackground posts the token through getVideoList, and onPostExecute parses
- * the JSON into the static videos list. The grid's adapter is attached only from the
- * NativeAdsManager listener: when ads load it wraps VideoAdapter in FBNativeAdAdapter, and on an
- * ad error it uses VideoAdapter alone. Every failure path hides the progress bar and shows a
- * Snackbar on ltrend, so forUI must set ltrend before getVideos runs.
+ * the JSON into the static videos list. The grid's adapter is attached from the NativeAdsManager
+ * listener: when ads load (before or after the list) it wraps VideoAdapter in FBNativeAdAdapter,
+ * and on an ad error, or when no ads are asked for, it uses VideoAdapter alone. Every failure path
+ * hides the progress bar and shows a Snackbar on ltrend, so forUI must set ltrend before getVideos
+ * runs.
  */
 package maa.fullscreen.bhojpurivideoringtoneforincomingcall.activity;
 
@@ -141,8 +142,9 @@ public class OnlineVideoActivity extends Activity {
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) ivback.getLayoutParams();
         layoutParams2.setMargins(width * 10 / 1080, 0, 0, 0);
         RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) findViewById(R.id.toolbar).getLayoutParams();
-        // A width-based margin scaled against 1920: on a 720-px screen it is 20*720/1920 = 7 px.
-        layoutParams3.setMargins(0, width * 20 / 1920, 0, 0);
+        // A height-based margin scaled against 1920: on a 1280-px tall screen it is 20*1280/1920 =
+        // 13 px.
+        layoutParams3.setMargins(0, height * 20 / 1920, 0, 0);
     }
 
     // initialize banner ads
@@ -259,9 +261,9 @@ public class OnlineVideoActivity extends Activity {
                             isLoaded = true;
                             adapter = null;
                             adapter = new VideoAdapter(OnlineVideoActivity.this, videos);
-                            // The grid gets no adapter until one of these callbacks fires, and the
+                            // The grid gets no adapter until one of these callbacks runs, and the
                             // progress bar stays visible until then.
-                            mNativeAdsManager.setListener(new NativeAdsManager.Listener() {
+                            NativeAdsManager.Listener listener = new NativeAdsManager.Listener() {
                                 @Override
                                 public void onAdsLoaded() {
                                     if (this == null) {
@@ -293,7 +295,15 @@ public class OnlineVideoActivity extends Activity {
                                     }
 
                                 }
-                            });
+                            };
+                            mNativeAdsManager.setListener(listener);
+                            // Without an ad request, or with ads loaded before the list, no
+                            // callback comes: the listener is run here.
+                            if (!Constant.isFromPlayStore) {
+                                listener.onAdError(null);
+                            } else if (mNativeAdsManager.isLoaded()) {
+                                listener.onAdsLoaded();
+                            }
                         } else {
                             pbar.setVisibility(View.GONE);
                         }
@@ -366,6 +376,19 @@ public class OnlineVideoActivity extends Activity {
         gVideo();
     }
 
+    /**
+     * A video picked in the document picker (request 22) goes to the preview as a tapped one does.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 22 && resultCode == RESULT_OK) {
+            editor.putString("tempvideouri", String.valueOf(data.getData())).commit();
+            DEV_ST_PreviewSet.from = 0;
+            startActivity(new Intent(context, DEV_ST_PreviewSet.class));
+        }
+    }
+
     public void back(View v) {
 
         onBackPressed();
@@ -399,6 +422,7 @@ public class OnlineVideoActivity extends Activity {
             Response response = client.newCall(request).execute();
 
             if (!response.isSuccessful()) {
+                response.close();
                 throw new IOException("Unexpected code " + response);
             } else {
 

@@ -80,7 +80,7 @@ public class SelectButton extends AppCompatActivity {
             initFBBanner();
         }
 
-        // Read before init, because init derives every pixel size from width.
+        // Read before init, because init derives every pixel size from them.
         width = getResources().getDisplayMetrics().widthPixels;
         height=getResources().getDisplayMetrics().heightPixels;
         ivback.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class SelectButton extends AppCompatActivity {
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) ivback.getLayoutParams();
         layoutParams2.setMargins(width * 10 / 1080, 0, 0, 0);
         RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) findViewById(R.id.toolbar).getLayoutParams();
-        layoutParams3.setMargins(0, width * 20 / 1920, 0, 0);
+        layoutParams3.setMargins(0, height * 20 / 1920, 0, 0);
         sharedPreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
         editor = sharedPreferences.edit();
         rcv.setLayoutManager(new GridLayoutManager(context,2));

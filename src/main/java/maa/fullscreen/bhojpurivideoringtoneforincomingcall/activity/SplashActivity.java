@@ -89,6 +89,18 @@ public class SplashActivity extends AppCompatActivity {
         },3000);
     }
 
+    /**
+     * Back or a rotation during the delay ends this splash: its pending hand-over is dropped, so
+     * Main opens only from a splash that is still showing.
+     */
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     private void initConsentSDK(Context context) {
         consentSDK = new ConsentSDK.Builder(this)
                 .addCustomLogTag("CUSTOM_TAG")

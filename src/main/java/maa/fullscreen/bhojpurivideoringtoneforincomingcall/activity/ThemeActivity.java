@@ -210,12 +210,12 @@ public class ThemeActivity extends Activity {
 
     void setLayout() {
         // Sizes are relative to a 1080 px width. At 1080 the button is 140x137, and at 720 it is
-        // 93x91. The toolbar margin below uses a 1920 base instead.
+        // 93x91. The toolbar's top margin below scales the height against 1920.
         back.getLayoutParams().width = (width * 140) / 1080;
         back.getLayoutParams().height = (width * 137) / 1080;
         ((RelativeLayout.LayoutParams) back.getLayoutParams()).setMargins((width * 10) / 1080, 0, 0, 0);
 
 
-        ((RelativeLayout.LayoutParams) findViewById(R.id.toolbar).getLayoutParams()).setMargins(0, (width * 20) / 1920, 0, 0);
+        ((RelativeLayout.LayoutParams) findViewById(R.id.toolbar).getLayoutParams()).setMargins(0, (height * 20) / 1920, 0, 0);
     }
 }

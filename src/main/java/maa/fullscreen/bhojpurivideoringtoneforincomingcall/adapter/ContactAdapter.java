@@ -117,12 +117,13 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
             holder.txtName.setText(name);
             holder.txtNumber.setText(values.get(position).number);
 
-            // Falls back to profile_icon if the video URI fails. The following into() on the same
-            // view replaces this request, so the contact photo load is the one that completes.
+            // Falls back to profile_icon if the video URI fails. The contact photo goes to the
+            // photo view, with profile_icon when the contact has none.
             Glide.with(context).load(Uri.parse(values.get(position).getVideourl())).error(R.drawable.profile_icon).into(holder.imgVideothumb);
             Glide.with(context).load(Uri.withAppendedPath(
                     ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
-                            values.get(position).contactid), ContactsContract.Contacts.Photo.PHOTO))
+                            values.get(position).contactid), ContactsContract.Contacts.Photo.CONTENT_DIRECTORY))
+                    .error(R.drawable.profile_icon)
                     .listener(new RequestListener<Uri, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, Uri model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -134,12 +135,14 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
                             return false;
                         }
                     })
-                    .into(holder.imgVideothumb);
+                    .into(holder.imgPhoto);
 
         } else {
             holder.imgDelete.setVisibility(View.INVISIBLE);
             holder.txtName.setText("My Video Ringtone");
             holder.txtNumber.setText(values.get(position).number);
+            // A recycled row may hold a contact's photo; this row shows the plain icon.
+            Glide.with(context).load(R.drawable.profile_icon).into(holder.imgPhoto);
             // Uses the theme when the video URL is null or empty.
             Glide.with(context).load(values.get(position).getVideourl() == null ||
                     values.get(position).getVideourl().equalsIgnoreCase("") ? values.get(position).getTheme() : values.get(position).getVideourl()).into(holder.imgVideothumb);
@@ -147,14 +150,14 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
 
         }
 
-        // Listeners use the position captured when this row was bound.
+        // Listeners read the row's position at tap time, so rows moved up by a delete stay right.
         holder.rrClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, DEV_ST_Preview.class);
                 // MyContact travels as an Intent extra, so it must stay Serializable or
                 // Parcelable.
-                intent.putExtra("contact", values.get(position));
+                intent.putExtra("contact", values.get(holder.getAdapterPosition()));
                 context.startActivity(intent);
             }
         });
@@ -164,7 +167,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
         holder.imgDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ContactActivity) context).remove(position);
+                ((ContactActivity) context).remove(holder.getAdapterPosition());
 
             }
         });
