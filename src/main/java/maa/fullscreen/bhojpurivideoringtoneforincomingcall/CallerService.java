@@ -73,6 +73,11 @@ public class CallerService extends Service {
     AudioManager audioManager;
     String crd, cgd;
     private boolean tempvibr;
+    /**
+     * The user's ringer mode, ring volume and music volume from before the overlay silenced the
+     * ringer and played the video, given back when the service ends.
+     */
+    private int tempmode, ringVolume, musicVolume;
 
     /**
      * Built with the service as context during field initialisation, before onCreate runs.
@@ -89,12 +94,12 @@ public class CallerService extends Service {
 
 
     /**
-     * START_STICKY asks the system to recreate the service if it is killed while the call is
-     * shown.
+     * START_NOT_STICKY: a service the system kills is not recreated later, when no call may be
+     * ringing; MyReceiver starts it again for the next call.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_STICKY;
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -118,11 +123,12 @@ public class CallerService extends Service {
             WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
             windowManager.removeView(viewIn);
         }
-        // Leaving the service always restores normal ringer mode and full ring volume, whatever
-        // the user's levels were before.
+        // Leaving the service gives back the user's ringer mode and ring and music volumes, as
+        // they were before the call.
         AudioManager myAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        myAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-        myAudioManager.setStreamVolume(AudioManager.STREAM_RING, myAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+        myAudioManager.setRingerMode(tempmode);
+        myAudioManager.setStreamVolume(AudioManager.STREAM_RING, ringVolume, 0);
+        myAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, musicVolume, 0);
     }
 
     boolean show = false;
@@ -327,9 +333,11 @@ public class CallerService extends Service {
 
         Glide.with(context).load(Uri.parse(cgreen)).into(accept);
         Glide.with(context).load(Uri.parse(cred)).into(decline);
-        // The ringer mode is saved before silencing so the accept and decline buttons can restore
-        // it; the video replaces the ringtone.
-        final int tempmode = audioManager.getRingerMode();
+        // The ringer mode and volumes are saved before silencing so the accept and decline buttons
+        // and onDestroy can restore them; the video replaces the ringtone.
+        tempmode = audioManager.getRingerMode();
+        ringVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+        musicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
         tempvibr = sharedpreferences.getBoolean("vibrate", false);
@@ -496,9 +504,10 @@ public class CallerService extends Service {
     public void acceptCall() {
 
         try {
+            telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             Method m = Class.forName(telephony.getClass().getName()).getDeclaredMethod("getITelephony");
             m.setAccessible(true);
-            telephonyService = (ITelephony) m.invoke(null, "phone");
+            telephonyService = (ITelephony) m.invoke(telephony);
             Log.e("acceptCall", "1");
             telephonyService.answerRingingCall();
         } catch (Exception e) {
@@ -546,7 +555,7 @@ public class CallerService extends Service {
         Uri phoneUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(contactNumber));
         Cursor c = getContentResolver().query(phoneUri, null, null, null, null);
         String imageUri;
-        while (c.moveToNext()) {
+        while (c != null && c.moveToNext()) {
             imageUri = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
             if (imageUri != null) {
 
@@ -560,6 +569,9 @@ public class CallerService extends Service {
                 }
             }
 
+        }
+        if (c != null) {
+            c.close();
         }
         return photo;
 
@@ -621,8 +633,9 @@ public class CallerService extends Service {
                 && !audioManager.isWiredHeadsetOn();
 
         if (htc) {
-            // HTC devices without a wired headset get a headset-plug broadcast around the key event
-            broadcastHeadsetConnected(false);
+            // HTC devices without a wired headset are told a headset is plugged in before the key
+            // event and unplugged after it
+            broadcastHeadsetConnected(true);
         }
 
         // The shell key injection is tried first; the media-button broadcasts are used only when
@@ -637,8 +650,8 @@ public class CallerService extends Service {
             sendOrderedBroadcast(downAction, "android.permission.CALL_PRIVILEGED");
             sendOrderedBroadcast(upAction, "android.permission.CALL_PRIVILEGED");
         } finally {
-            // Runs in finally so the headset broadcast is sent again even if the key injection or
-            // the broadcasts fail.
+            // Runs in finally so the headset is unplugged again even if the key injection or the
+            // broadcasts fail.
             if (htc) {
                 broadcastHeadsetConnected(false);
             }

@@ -25,7 +25,9 @@ public class MyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try{
             doNext(context, intent);
-        }catch(Exception e){}
+        }catch(Exception e){
+            e.printStackTrace();
+        }
     }
 
     private void doNext(final Context context, final Intent intent) {
@@ -67,7 +69,8 @@ public class MyReceiver extends BroadcastReceiver {
             Bundle bundle = intent.getExtras();
             if (bundle == null) return;
             String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-            if (state == null)
+            // An outgoing call's broadcast carries no state; it is handled just below.
+            if (state == null && !Intent.ACTION_NEW_OUTGOING_CALL.equals(intent.getAction()))
                 return;
             // Outgoing calls only mark a call as running, so a later RINGING broadcast is ignored
             // until the phone goes idle.

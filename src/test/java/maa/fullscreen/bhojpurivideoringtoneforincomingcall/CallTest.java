@@ -160,6 +160,24 @@ public class CallTest {
     }
 
     @Test
+    public void theEndOfTheCallGivesBackTheUsersRingerModeAndVolumes() {
+        prefs.edit().putString("videouri", "file:///android_asset/videos/river.mp4").commit();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        View overlay = overlay("+91 98765-43210");
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        assertTrue(Device.playing(overlay.findViewById(R.id.video)));
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        ((ServiceController<CallerService>) overlay.getTag()).destroy();
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_RING));
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
     public void acceptPressesTheHeadsetButtonOfTheTelecomSession() throws Exception {
         final List<KeyEvent> pressed = new ArrayList<>();
         MediaController telecom = new MediaSession(app, "call").getController();
