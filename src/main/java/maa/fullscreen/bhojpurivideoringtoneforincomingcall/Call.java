@@ -35,31 +35,39 @@ class Call {
 
     /**
      * Makes the phone to answer an incoming call
+     *
+     * @return false when the call could not be answered
      */
-    void answer() {
+    boolean answer() {
         // acceptRingingCall is looked up by reflection, so any missing method, permission or
-        // invocation failure is only printed and the call keeps ringing.
+        // invocation failure is printed, the call keeps ringing and false is returned.
         try {
             TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             Method m = tm.getClass().getMethod("acceptRingingCall");
             m.invoke(tm);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
     /**
      * Dismisses an incoming call
+     *
+     * @return false when the call could not be ended
      */
-    void dismiss() {
-        // endCall is reached by reflection on TelephonyManager; any failure is swallowed and the
-        // call is left untouched.
+    boolean dismiss() {
+        // endCall is reached by reflection on TelephonyManager; any failure is printed, the call
+        // is left untouched and false is returned.
         try {
             TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             Method m = tel.getClass().getMethod("endCall");
             m.invoke(tel);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 }
