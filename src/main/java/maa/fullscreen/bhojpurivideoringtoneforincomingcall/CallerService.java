@@ -286,17 +286,17 @@ public class CallerService extends Service {
         }
 
 
-        MyContact number = databaseQueryClass.getStudentByNumber(nonFCon);
+        MyContact contact = databaseQueryClass.getContactByNumber(nonFCon);
 
         boolean boolTheme = sharedpreferences.getBoolean("boolTheme", false);
         String bgPath;
 
         // Unknown callers fall back to the global theme chosen in preferences; stored contacts use
         // their own theme.
-        if (number == null) {
+        if (contact == null) {
             bgPath = sharedpreferences.getString("bgThemePath", "file:///android_asset/theme/bg1.png");
         } else {
-            bgPath = number.getTheme();
+            bgPath = contact.getTheme();
 
         }
 
@@ -409,10 +409,10 @@ public class CallerService extends Service {
 
 
         String videouri = null;
-        if (number == null) {
+        if (contact == null) {
             videouri = sharedpreferences.getString("videouri", null);
         } else {
-            videouri = number.getVideourl();
+            videouri = contact.getVideourl();
         }
         // With no video for this caller, the video area is hidden and only the theme background
         // shows.
@@ -435,7 +435,7 @@ public class CallerService extends Service {
 
                 // A style of "0" fits the whole video on screen; any other value crops it to fill
                 // the screen.
-                if (number == null) {
+                if (contact == null) {
                     String style = sharedpreferences.getString("style", "0");
                     if (style.equalsIgnoreCase("0")) {
                         video.setScalableType(ScalableType.FIT_CENTER);
@@ -445,7 +445,7 @@ public class CallerService extends Service {
                         video.invalidate();
                     }
                 } else {
-                    if (number.style.equalsIgnoreCase("0")) {
+                    if (contact.style.equalsIgnoreCase("0")) {
                         video.setScalableType(ScalableType.FIT_CENTER);
                         video.invalidate();
                     } else {

@@ -126,7 +126,7 @@ public class CallTest {
 
     @Test
     public void overlayShowsTheCallersOwnRowElseTheChoiceForAll() {
-        new DatabaseQueryClass(app).insertStudent("9876543210", "file:///android_asset/theme/bg3.png", "file:///android_asset/videos/night.mp4",
+        new DatabaseQueryClass(app).insertContact("9876543210", "file:///android_asset/theme/bg3.png", "file:///android_asset/videos/night.mp4",
                 "file:///android_asset/callbutton/c1/1.png", "file:///android_asset/callbutton/c1/0.png", "file:///android_asset/btnthumb/b.png", "1");
         prefs.edit().putString("videouri", "file:///android_asset/videos/river.mp4").putString("style", "0").commit();
 

@@ -44,9 +44,9 @@ public class ContactsTest {
     public void setUp() throws Exception {
         Device.phone();
         database = new DatabaseQueryClass(RuntimeEnvironment.getApplication());
-        database.insertStudent("9876543210", "file:///android_asset/theme/bg3.png", "file:///android_asset/videos/night.mp4",
+        database.insertContact("9876543210", "file:///android_asset/theme/bg3.png", "file:///android_asset/videos/night.mp4",
                 "file:///android_asset/callbutton/c1/1.png", "file:///android_asset/callbutton/c1/0.png", "file:///android_asset/btnthumb/b.png", "1");
-        database.insertStudent("2025550147", null, "file:///android_asset/videos/river.mp4", null, null, null, "0");
+        database.insertContact("2025550147", null, "file:///android_asset/videos/river.mp4", null, null, null, "0");
     }
 
     private static String text(View row, int id) {
@@ -79,8 +79,8 @@ public class ContactsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getItemCount());
-        assertNull(database.getStudentByNumber("2025550147"));
-        assertEquals(1, database.getAllStudent().size());
+        assertNull(database.getContactByNumber("2025550147"));
+        assertEquals(1, database.getAllContacts().size());
     }
 
     private static void delete(View row) {
@@ -91,7 +91,7 @@ public class ContactsTest {
 
     @Test
     public void rowsShowTheContactsPhotoAndActOnTheirOwnContactAfterADelete() throws Exception {
-        database.insertStudent("2025550199", null, "file:///android_asset/videos/night.mp4", null, null, null, "1");
+        database.insertContact("2025550199", null, "file:///android_asset/videos/night.mp4", null, null, null, "1");
         ContactActivity screen = Robolectric.buildActivity(ContactActivity.class).setup().get();
         final RecyclerView list = screen.findViewById(R.id.rcvcall);
         Device.until(() -> list.getChildCount() == 4);
@@ -103,8 +103,8 @@ public class ContactsTest {
         assertEquals("2025550147", ((MyContact) shadowOf(screen).getNextStartedActivity().getSerializableExtra("contact")).number);
         delete(list.getChildAt(2));
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals(1, database.getAllStudent().size());
-        assertEquals("2025550147", database.getAllStudent().get(0).number);
+        assertEquals(1, database.getAllContacts().size());
+        assertEquals("2025550147", database.getAllContacts().get(0).number);
     }
 
     @Test
@@ -112,7 +112,7 @@ public class ContactsTest {
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
         ActivityController<DEV_ST_Preview> preview = Robolectric.buildActivity(DEV_ST_Preview.class,
-                new Intent().putExtra("contact", database.getStudentByNumber("9876543210"))).setup();
+                new Intent().putExtra("contact", database.getContactByNumber("9876543210"))).setup();
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         preview.pause();
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -131,7 +131,7 @@ public class ContactsTest {
 
     @Test
     public void previewShowsTheContactsCallScreenWithItsVideoCroppedAndMutesOnTap() throws Exception {
-        MyContact contact = database.getStudentByNumber("9876543210");
+        MyContact contact = database.getContactByNumber("9876543210");
         Activity screen = Robolectric.buildActivity(DEV_ST_Preview.class,
                 new Intent(RuntimeEnvironment.getApplication(), DEV_ST_Preview.class).putExtra("contact", contact)).setup().get();
         assertEquals(Device.NAME, ((TextView) screen.findViewById(R.id.nameTV)).getText().toString());

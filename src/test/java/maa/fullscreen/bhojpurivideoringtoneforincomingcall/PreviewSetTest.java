@@ -204,7 +204,7 @@ public class PreviewSetTest {
         again.findViewById(R.id.ivButtons).performClick();
         pickContact(again, Device.CONTACT_ID);
         assertEquals("1", previewed(again).style);
-        assertEquals(1, new DatabaseQueryClass(again).getAllStudent().size());
+        assertEquals(1, new DatabaseQueryClass(again).getAllContacts().size());
     }
 
     @Test
@@ -216,6 +216,6 @@ public class PreviewSetTest {
         pickContact(screen, 9);
         assertEquals("Invalid Number", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
-        assertTrue(new DatabaseQueryClass(screen).getAllStudent().isEmpty());
+        assertTrue(new DatabaseQueryClass(screen).getAllContacts().isEmpty());
     }
 }

@@ -123,7 +123,7 @@ public class ContactActivity extends Activity {
         try {
             // Database rows follow from index 1 onward; if loading fails, only the global row is
             // shown.
-            this.bgPath.addAll(this.databaseQueryClass.getAllStudent());
+            this.bgPath.addAll(this.databaseQueryClass.getAllContacts());
         } catch (Exception e) {
         }
         try {
@@ -148,7 +148,7 @@ public class ContactActivity extends Activity {
         AlertDialog.Builder builder = Build.VERSION.SDK_INT >= 21 ? new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert) : new AlertDialog.Builder(this);
         builder.setTitle("Delete entry").setMessage("Are you sure you want to delete this entry?").setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ContactActivity.this.databaseQueryClass.deleteStudentByRegNum(ContactActivity.this.bgPath.get(position).number);
+                ContactActivity.this.databaseQueryClass.deleteContactByNumber(ContactActivity.this.bgPath.get(position).number);
                 ContactActivity.this.adapter.remove(position);
                 dialog.dismiss();
             }

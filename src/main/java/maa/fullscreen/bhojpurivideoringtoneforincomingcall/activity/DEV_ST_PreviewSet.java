@@ -774,11 +774,11 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
         } else {
             try {
 
-                if (databaseQueryClass.getStudentByNumber(num) == null) {
-                    databaseQueryClass.insertStudent(num, sharedPreferences.getString("tempbgThemePath", null), uri, sharedPreferences.getString("temp" + Constant.cred, crd), sharedPreferences.getString("temp" + Constant.cgreen, cgd),
+                if (databaseQueryClass.getContactByNumber(num) == null) {
+                    databaseQueryClass.insertContact(num, sharedPreferences.getString("tempbgThemePath", null), uri, sharedPreferences.getString("temp" + Constant.cred, crd), sharedPreferences.getString("temp" + Constant.cgreen, cgd),
                             sharedPreferences.getString("temp" + Constant.scall, "file:///android_asset/btnthumb/a.png"), isFullScreen ? "1" : "0");
                 } else {
-                    databaseQueryClass.updateStudentInfo(num, sharedPreferences.getString("tempbgThemePath", null), uri, sharedPreferences.getString("temp" + Constant.cred, crd), sharedPreferences.getString("temp" + Constant.cgreen, cgd), sharedPreferences.getString("temp" + Constant.scall, "file:///android_asset/btnthumb/a.png"), isFullScreen ? "1" : "0");
+                    databaseQueryClass.updateContact(num, sharedPreferences.getString("tempbgThemePath", null), uri, sharedPreferences.getString("temp" + Constant.cred, crd), sharedPreferences.getString("temp" + Constant.cgreen, cgd), sharedPreferences.getString("temp" + Constant.scall, "file:///android_asset/btnthumb/a.png"), isFullScreen ? "1" : "0");
                 }
 
             } catch (Exception e) {
@@ -788,7 +788,7 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
             }
 
             // Reads the row back so DEV_ST_Preview gets the values as stored in the database.
-            MyContact s = databaseQueryClass.getStudentByNumber(num);
+            MyContact s = databaseQueryClass.getContactByNumber(num);
             gotoMain(s);
         }
     }
@@ -1043,11 +1043,11 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
                     // stored contact.
                     try {
 
-                        if (databaseQueryClass.getStudentByNumber(num) == null) {
-                            databaseQueryClass.insertStudent(num, sharedPreferences.getString("tempbgThemePath", null), uri, sharedPreferences.getString("temp" + Constant.cred, crd), sharedPreferences.getString("temp" + Constant.cgreen, cgd),
+                        if (databaseQueryClass.getContactByNumber(num) == null) {
+                            databaseQueryClass.insertContact(num, sharedPreferences.getString("tempbgThemePath", null), uri, sharedPreferences.getString("temp" + Constant.cred, crd), sharedPreferences.getString("temp" + Constant.cgreen, cgd),
                                     sharedPreferences.getString("temp" + Constant.scall, "file:///android_asset/btnthumb/a.png"), isFullScreen ? "1" : "0");
                         } else {
-                            databaseQueryClass.updateStudentInfo(num, sharedPreferences.getString("tempbgThemePath", null), uri, sharedPreferences.getString("temp" + Constant.cred, crd), sharedPreferences.getString("temp" + Constant.cgreen, cgd), sharedPreferences.getString("temp" + Constant.scall, "file:///android_asset/btnthumb/a.png"), isFullScreen ? "1" : "0");
+                            databaseQueryClass.updateContact(num, sharedPreferences.getString("tempbgThemePath", null), uri, sharedPreferences.getString("temp" + Constant.cred, crd), sharedPreferences.getString("temp" + Constant.cgreen, cgd), sharedPreferences.getString("temp" + Constant.scall, "file:///android_asset/btnthumb/a.png"), isFullScreen ? "1" : "0");
                         }
 
                     } catch (Exception e) {
@@ -1056,7 +1056,7 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
 
                     setResult(RESULT_OK);
                     Toast.makeText(DEV_ST_PreviewSet.this, "Video is set Sucessfully", Toast.LENGTH_SHORT).show();
-                    MyContact s = databaseQueryClass.getStudentByNumber(num);
+                    MyContact s = databaseQueryClass.getContactByNumber(num);
                     gotoMain(s);
                 }
             }
@@ -1131,11 +1131,11 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
             } else {
                 try {
 
-                    if (databaseQueryClass.getStudentByNumber(num) == null) {
-                        databaseQueryClass.insertStudent(num, sharedPreferences.getString("tempbgThemePath", null), uri, sharedPreferences.getString("temp" + Constant.cred, crd), sharedPreferences.getString("temp" + Constant.cgreen, cgd),
+                    if (databaseQueryClass.getContactByNumber(num) == null) {
+                        databaseQueryClass.insertContact(num, sharedPreferences.getString("tempbgThemePath", null), uri, sharedPreferences.getString("temp" + Constant.cred, crd), sharedPreferences.getString("temp" + Constant.cgreen, cgd),
                                 sharedPreferences.getString("temp" + Constant.scall, "file:///android_asset/btnthumb/a.png"), isFullScreen ? "1" : "0");
                     } else {
-                        databaseQueryClass.updateStudentInfo(num, sharedPreferences.getString("tempbgThemePath", null), uri, sharedPreferences.getString("temp" + Constant.cred, crd), sharedPreferences.getString("temp" + Constant.cgreen, cgd), sharedPreferences.getString("temp" + Constant.scall, "file:///android_asset/btnthumb/a.png"), isFullScreen ? "1" : "0");
+                        databaseQueryClass.updateContact(num, sharedPreferences.getString("tempbgThemePath", null), uri, sharedPreferences.getString("temp" + Constant.cred, crd), sharedPreferences.getString("temp" + Constant.cgreen, cgd), sharedPreferences.getString("temp" + Constant.scall, "file:///android_asset/btnthumb/a.png"), isFullScreen ? "1" : "0");
                     }
 
                 } catch (Exception e) {
@@ -1144,7 +1144,7 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
 
                 setResult(RESULT_OK);
                 Toast.makeText(DEV_ST_PreviewSet.this, "Video is set Sucessfully", Toast.LENGTH_SHORT).show();
-                MyContact s = databaseQueryClass.getStudentByNumber(num);
+                MyContact s = databaseQueryClass.getContactByNumber(num);
                 gotoMain(s);
 
             }

@@ -29,7 +29,7 @@ public class DatabaseQueryClass {
 	/**
 	 * Returns the new row id, or -1 when the insert fails.
 	 */
-	public long insertStudent(String number,String theme,String url,String buttonred,String buttongreen,String scall,String style) {
+	public long insertContact(String number,String theme,String url,String buttonred,String buttongreen,String scall,String style) {
 		DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
 
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -70,7 +70,7 @@ public class DatabaseQueryClass {
 	}
 
 
-	public ArrayList<MyContact> getAllStudent() {
+	public ArrayList<MyContact> getAllContacts() {
 		DatabaseHelper dbHelper = DatabaseHelper.getInstance(this.context);
 
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -81,7 +81,7 @@ public class DatabaseQueryClass {
 					null, null, null, null, null, null);
 
 			if (cursor != null && cursor.moveToFirst()) {
-				ArrayList<MyContact> students = new ArrayList<MyContact>();
+				ArrayList<MyContact> contacts = new ArrayList<MyContact>();
 
 				do {
 					int numberIndex = cursor
@@ -89,37 +89,37 @@ public class DatabaseQueryClass {
 					String number = cursor.getString(numberIndex);
 
 
-					int phoneIndex = cursor
+					int themeIndex = cursor
 							.getColumnIndex("theme");
-					String phone = cursor.getString(phoneIndex);
+					String theme = cursor.getString(themeIndex);
 
-					int numberIndex2 = cursor
+					int buttonredIndex = cursor
 							.getColumnIndex("buttonred");
-					String buttonred = cursor.getString(numberIndex2);
+					String buttonred = cursor.getString(buttonredIndex);
 
-					int numberIndex4 = cursor
+					int buttongreenIndex = cursor
 							.getColumnIndex("buttongreen");
-					String buttongreen = cursor.getString(numberIndex4);
+					String buttongreen = cursor.getString(buttongreenIndex);
 
 
-					int url1 = cursor
+					int urlIndex = cursor
 							.getColumnIndex("url");
-					String url = cursor.getString(url1);
+					String url = cursor.getString(urlIndex);
 
-					int file = cursor
+					int scallIndex = cursor
 							.getColumnIndex("scall");
-					String file3 = cursor.getString(file);
+					String scall = cursor.getString(scallIndex);
 
 
-					int  style = cursor.getColumnIndex("style");
-					String style2 = cursor.getString(style);
+					int  styleIndex = cursor.getColumnIndex("style");
+					String style = cursor.getString(styleIndex);
 
 
-					students.add(new MyContact(number, phone,buttonred,buttongreen,url,file3,context,style2));
+					contacts.add(new MyContact(number, theme,buttonred,buttongreen,url,scall,context,style));
 
 				} while (cursor.moveToNext());
 
-				return students;
+				return contacts;
 			}
 
 		} catch (Exception e) {
@@ -137,16 +137,16 @@ public class DatabaseQueryClass {
 		return  new ArrayList<MyContact>();
 	}
 
-	public MyContact getStudentByNumber(String regNo) {
+	public MyContact getContactByNumber(String contactNumber) {
 		DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = null;
 
-		MyContact student = null;
+		MyContact contact = null;
 		try {
 
 			String query = "number = ? ";
-			String[] queryValue = new String[] { String.valueOf(regNo) };
+			String[] queryValue = new String[] { String.valueOf(contactNumber) };
 			cursor = db.query("contact", null, query,
 					queryValue, null, null, null);
 
@@ -158,45 +158,44 @@ public class DatabaseQueryClass {
 						.getColumnIndex("number");
 				String number = cursor.getString(numberIndex);
 
-				int phoneNumberIndex = cursor
+				int themeIndex = cursor
 						.getColumnIndex("theme");
-				String phoneNumber = cursor.getString(phoneNumberIndex);
+				String theme = cursor.getString(themeIndex);
 
 
-				int phoneNumberIndex2 = cursor
+				int buttonredIndex = cursor
 						.getColumnIndex("buttonred");
-				String buttonred = cursor.getString(phoneNumberIndex2);
+				String buttonred = cursor.getString(buttonredIndex);
 
 
-				int phoneNumberIndex4 = cursor
+				int buttongreenIndex = cursor
 						.getColumnIndex("buttongreen");
-				String buttongreen = cursor.getString(phoneNumberIndex4);
+				String buttongreen = cursor.getString(buttongreenIndex);
 
 
 
 
-				int file11 = cursor
+				int scallIndex = cursor
 						.getColumnIndex("scall");
-				String file14 = cursor.getString(file11);
+				String scall = cursor.getString(scallIndex);
 
 
 
-				int file1 = cursor
+				int urlIndex = cursor
 						.getColumnIndex("url");
-				String file3 = cursor.getString(file1);
+				String url = cursor.getString(urlIndex);
 
 
 
-				int file2 = cursor
+				int styleIndex = cursor
 						.getColumnIndex("style");
-				String file4 = cursor.getString(file2);
+				String style = cursor.getString(styleIndex);
 
 
 
 
-				// The constructor takes url before scall here, so file3 (url) goes ahead of file14
-				// (scall), the same order getAllStudent uses.
-				student = new MyContact(number, phoneNumber,buttonred,buttongreen,file3,file14,context,file4);
+				// The constructor takes url before scall, the same order getAllContacts uses.
+				contact = new MyContact(number, theme,buttonred,buttongreen,url,scall,context,style);
 			}
 
 		} catch (Exception e) {
@@ -209,10 +208,10 @@ public class DatabaseQueryClass {
 
 		}
 
-		return student;
+		return contact;
 	}
 
-	public long updateStudentInfo(String number,String theme,String url,String buttonred,String buttongreen,String scall,String style) {
+	public long updateContact(String number,String theme,String url,String buttonred,String buttongreen,String scall,String style) {
 		DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		long result = 0;
@@ -254,7 +253,7 @@ public class DatabaseQueryClass {
 
 	}
 
-	public long deleteStudentByRegNum(String regNo) {
+	public long deleteContactByNumber(String contactNumber) {
 		DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
@@ -263,7 +262,7 @@ public class DatabaseQueryClass {
 		try {
 
 			String query = "number = ? ";
-			String[] queryVal = new String[] { String.valueOf(regNo) };
+			String[] queryVal = new String[] { String.valueOf(contactNumber) };
 			result = db.delete("contact", query,
 					queryVal);
 
@@ -278,7 +277,7 @@ public class DatabaseQueryClass {
 		return result;
 	}
 
-	public boolean deleteAllStudents() {
+	public boolean deleteAllContacts() {
 		DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		boolean result = false;
