@@ -61,7 +61,7 @@ public class ExampleCardPopup extends RelativePopupWindow {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void circularReveal(@NonNull final View anchor) {
         final View contentView = getContentView();
         // Posted so the popup is laid out and on screen before locations are read; reading them

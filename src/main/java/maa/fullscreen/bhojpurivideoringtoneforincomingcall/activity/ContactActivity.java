@@ -82,7 +82,7 @@ public class ContactActivity extends Activity {
         this.adapter = null;
 
         // Mode 0 is private mode; this is the same preference file the call preview reads.
-        this.sharedPreferences = getSharedPreferences(MyPREFERENCES, 0);
+        this.sharedPreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
         this.editor = this.sharedPreferences.edit();
 
         populateGrid();
@@ -145,7 +145,7 @@ public class ContactActivity extends Activity {
      */
     public void remove(final int position) {
         // From API 21 on, the dialog uses the Material alert theme.
-        AlertDialog.Builder builder = Build.VERSION.SDK_INT >= 21 ? new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert) : new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert) : new AlertDialog.Builder(this);
         builder.setTitle("Delete entry").setMessage("Are you sure you want to delete this entry?").setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 ContactActivity.this.databaseQueryClass.deleteContactByNumber(ContactActivity.this.bgPath.get(position).number);
@@ -178,7 +178,7 @@ public class ContactActivity extends Activity {
             this.editor.putBoolean("boolTheme", true);
             this.editor.commit();
             // -1 is RESULT_OK, which tells the calling screen that a new image was picked.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -166,11 +166,11 @@ public class DEV_ST_Preview extends Activity {
 
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. At height 1280 the top margin is
         // 1280*120/1920 = 80 pixels.
-        RelativeLayout.LayoutParams ldatalp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams ldatalp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         ldatalp.setMargins(0, (height * 120) / 1920, 0, 0);
         ldata.setLayoutParams(ldatalp);
 
-        RelativeLayout.LayoutParams lbtnlp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams lbtnlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lbtnlp.setMargins(0, 0, 0, (height * 200) / 1920);
         lbtnlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lbtn.setLayoutParams(lbtnlp);
@@ -207,7 +207,7 @@ public class DEV_ST_Preview extends Activity {
 
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-        this.sharedPreferences = getSharedPreferences("MyPrefs", 0);
+        this.sharedPreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         cgd = "file:///android_asset/" + Constant.callFolder + "/c0/0.png";
         crd = "file:///android_asset/" + Constant.callFolder + "/c0/1.png";
 

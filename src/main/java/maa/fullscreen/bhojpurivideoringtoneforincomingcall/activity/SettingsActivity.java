@@ -84,7 +84,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         height = getResources().getDisplayMetrics().heightPixels;
         // Settings.canDrawOverlays exists only from API 23. Below that level the overlay
         // permission comes from the manifest at install time, so the check is skipped.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Toast.makeText(getApplicationContext(), "Please Enable apllication Permission", Toast.LENGTH_SHORT).show();
                 // Opens the system overlay page for this package. The Toast is only a hint, and
