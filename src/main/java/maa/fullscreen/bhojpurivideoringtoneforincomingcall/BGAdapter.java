@@ -46,15 +46,9 @@ public class BGAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A fresh row is inflated on every call, so convertView is never reused and row is never
-        // returned.
+        // A fresh row is inflated on every call, so convertView is never reused.
         LayoutInflater mInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View row = new View(mContext);
-
-        if (convertView == null) {
-            row= mInflater.inflate(R.layout.bg_row, null);
-        }
         View v = mInflater.inflate(R.layout.bg_row, null);
 
         // Each cell is one third of the screen minus a gutter: on a 1080x1920 display that is
@@ -63,7 +57,7 @@ public class BGAdapter extends BaseAdapter {
         ImageView image = (ImageView)v.findViewById(R.id.gridImage);
 
         Glide.with(mContext)
-                .load(Uri.parse("file:///android_asset/" + asset_path.get(position).toString()))
+                .load(Uri.parse("file:///android_asset/" + asset_path.get(position)))
                 .crossFade()
                 .into(image);
         return v;

@@ -288,7 +288,6 @@ public class CallerService extends Service {
 
         MyContact contact = databaseQueryClass.getContactByNumber(nonFCon);
 
-        boolean boolTheme = sharedpreferences.getBoolean("boolTheme", false);
         String bgPath;
 
         // Unknown callers fall back to the global theme chosen in preferences; stored contacts use
@@ -491,7 +490,6 @@ public class CallerService extends Service {
 
         }
 
-        boolean isC = sharedpreferences.getBoolean("isColor", false);
         Animation ani = AnimationUtils.loadAnimation(context, R.anim.bounce);
         accept.startAnimation(ani);
         decline.startAnimation(ani);

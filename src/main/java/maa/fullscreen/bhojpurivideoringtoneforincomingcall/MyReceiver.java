@@ -86,7 +86,6 @@ public class MyReceiver extends BroadcastReceiver {
                         SettingsActivity.call = true;
                         SettingsActivity.callrunning = true;
                         preferences.edit().putBoolean("callrunning", true).commit();
-                        boolean incall=preferences.getBoolean("inCall",false);
                         Log.e("rec",""+"1" + SettingsActivity.callrunning);
                         if (flash)
                             startAction();

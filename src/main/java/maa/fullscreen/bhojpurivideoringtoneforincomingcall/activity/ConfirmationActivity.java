@@ -247,7 +247,7 @@ public class ConfirmationActivity extends Activity {
             try {
 
                 // The app_icon_id string resource is sent as the request's package parameter.
-                new ConfirmationActivity.GetImagebennerIcon().execute(new String[]{getResources().getString(R.string.app_icon_id)});
+                new ConfirmationActivity.GetImagebennerIcon().execute(getResources().getString(R.string.app_icon_id));
             } catch (Exception e) {
 
             }
@@ -278,7 +278,7 @@ public class ConfirmationActivity extends Activity {
             try {
                 // A null or empty parameter returns an empty list without any request being sent.
                 if (params[0] != null) {
-                    if (!params[0].toString().equalsIgnoreCase("")) {
+                    if (!params[0].equalsIgnoreCase("")) {
 
                         appName=params[0];
                     } else {

@@ -111,11 +111,10 @@ public class ContactActivity extends Activity {
         }
         this.rcv = findViewById(R.id.rcvcall);
         this.bgPath = new ArrayList<>();
-        ArrayList<MyContact> arrayList = this.bgPath;
         // Row 0 always stands for the global setup, built from preference keys with an asset
         // theme, empty-string and style "0" defaults; the arguments are positional and must match
         // MyContact's constructor order.
-        arrayList.add(new MyContact("For all contacts", sharedPreferences.getString("bgThemePath", "file:///android_asset/theme/bg1.png"),cred,cgreen,sharedPreferences.getString("videouri", ""),sharedPreferences.getString(Constant.scall,""),null,sharedPreferences.getString("style", "0")));
+        this.bgPath.add(new MyContact("For all contacts", sharedPreferences.getString("bgThemePath", "file:///android_asset/theme/bg1.png"),cred,cgreen,sharedPreferences.getString("videouri", ""),sharedPreferences.getString(Constant.scall,""),null,sharedPreferences.getString("style", "0")));
 
         this.rcv.setHasFixedSize(true);
         rcv.setLayoutManager(new LinearLayoutManager(this));

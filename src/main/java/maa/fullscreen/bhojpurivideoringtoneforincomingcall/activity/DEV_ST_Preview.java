@@ -161,11 +161,7 @@ public class DEV_ST_Preview extends Activity {
 
     private void forUI() {
 
-        int width = getResources().getDisplayMetrics().widthPixels;
-        int height = getResources().getDisplayMetrics().heightPixels;
-
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. At height 1280 the top margin is
-        // 1280*120/1920 = 80 pixels.
+        // At height 1280 the top margin is 1280*120/1920 = 80 pixels.
         RelativeLayout.LayoutParams ldatalp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         ldatalp.setMargins(0, (height * 120) / 1920, 0, 0);
         ldata.setLayoutParams(ldatalp);
@@ -219,7 +215,6 @@ public class DEV_ST_Preview extends Activity {
         Glide.with(context).load(cred).into(decline);
 
 
-        Boolean alv = sharedPreferences.getBoolean("alvideo", false);
         String path = contact.getVideourl();
         // A contact without a video hides the whole video area, leaving only the theme image
         // behind the call UI.
@@ -286,7 +281,6 @@ public class DEV_ST_Preview extends Activity {
                 videoLay.setVisibility(View.GONE);
             }
         }
-        boolean isColor = sharedPreferences.getBoolean("isColor", false);
         Animation bounce = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
         // One Animation instance drives both buttons, so they bounce in step.
         accept.startAnimation(bounce);
@@ -343,7 +337,6 @@ public class DEV_ST_Preview extends Activity {
      * the bundled bg1.png, sets boolTheme and shows that image.
      */
     public void setTheme() {
-        Boolean alv = sharedPreferences.getBoolean("boolTheme", false);
         String path = contact.getTheme();
         if (path != null) {
             Log.e("path", path);

@@ -36,11 +36,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -70,7 +67,6 @@ import maa.fullscreen.bhojpurivideoringtoneforincomingcall.util.AnimationView;
 import maa.fullscreen.bhojpurivideoringtoneforincomingcall.util.Constant;
 
 import okhttp3.Call;
-import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -405,13 +401,6 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
         ivSetRingtone.getLayoutParams().height = width * 243 / 1080;
         ((RelativeLayout.LayoutParams) ivSetRingtone.getLayoutParams()).setMargins(0, 0, width * 40 / 1080, width * 50 / 1080);
 
-        RelativeLayout.LayoutParams rll = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rll.setMargins(0, height * 120 / 1920, 0, 0);
-
-        RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rl1.setMargins(0, 0, 0, height * 220 / 1920);
-        rl1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-
         ivSelectButtons.getLayoutParams().width = width * 140 / 1080;
         ivSelectButtons.getLayoutParams().height = width * 137 / 1080;
         ((RelativeLayout.LayoutParams) ivSelectButtons.getLayoutParams()).setMargins(0, 0, width * 10 / 1080, 0);
@@ -419,8 +408,6 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
         ivSelectTheme.getLayoutParams().width = width * 140 / 1080;
         ivSelectTheme.getLayoutParams().height = width * 137 / 1080;
         ((RelativeLayout.LayoutParams) ivSelectTheme.getLayoutParams()).setMargins(0, 0, width * 10 / 1080, 0);
-
-        LinearLayout.LayoutParams rl2 = new LinearLayout.LayoutParams(width * 200 / 1080, width * 200 / 1080);
 
     }
 
@@ -546,8 +533,6 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
 
         sharedPreferences.getString("temp" + Constant.cgreen, cgd);
         sharedPreferences.getString("temp" + Constant.cred, crd);
-        Animation shake;
-        shake = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Keeps the user's music volume, then sets the stream straight away as the prepared
         // callback above does: muted when "vibrate" is set, else at maximum.
@@ -575,8 +560,8 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
 
         // Places llAnim at the set button's right edge and top, so the popup opens next to the
         // button.
-        findViewById(R.id.llAnim).setX((float) (ivSetRingtone.getX() + ivSetRingtone.getWidth()));
-        findViewById(R.id.llAnim).setY((float) ivSetRingtone.getY());
+        findViewById(R.id.llAnim).setX(ivSetRingtone.getX() + ivSetRingtone.getWidth());
+        findViewById(R.id.llAnim).setY(ivSetRingtone.getY());
         popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.showOnAnchor(findViewById(R.id.llAnim), 1, 4, true);
@@ -854,8 +839,7 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
             if (num.length() == 10) {
                 insert();
             } else if (num.length() > 10) {
-                String newns = num.substring(num.length() - 10);
-                num = newns;
+                num = num.substring(num.length() - 10);
                 insert();
             } else {
                 Toast.makeText(this, "Invalid Number", Toast.LENGTH_SHORT).show();
@@ -904,10 +888,6 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
                 // created.
                 if (response.code() == 200 || response.code() == 201) {
 
-                    Headers reponseHeaders = response.headers();
-                    for (int i = 0; i < reponseHeaders.size(); i++) {
-
-                    }
                     InputStream inputStream = null;
                     OutputStream output = null;
 
@@ -980,9 +960,6 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
         @Override
         protected void onProgressUpdate(Long... values) {
             super.onProgressUpdate(values);
-            long maxSize = values[1];
-            long downloadProgress = values[0];
-
         }
 
         @Override
@@ -1182,7 +1159,6 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
 
         // Shows the pending background when one was chosen. With none, it stores bg1.png as the
         // active bgThemePath, sets boolTheme, and shows bg1.png.
-        boolean ischeck = sharedPreferences.getBoolean("boolTheme", false);
         String path = sharedPreferences.getString("tempbgThemePath", null);
         if (path != null) {
             Log.e("path", path);

@@ -57,7 +57,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.MyViewHolder
         holder.relmain.setLayoutParams(relimg);
         holder.imageView.setLayoutParams(relimg);
 
-        String imgUrl = "file:///android_asset/" + asset_path.get(pos).toString();
+        String imgUrl = "file:///android_asset/" + asset_path.get(pos);
         Glide.with(mContext)
                 .load(Uri.parse(imgUrl))
                 .into(holder.imageView);

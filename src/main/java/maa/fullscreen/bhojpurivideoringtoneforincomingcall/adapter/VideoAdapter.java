@@ -48,16 +48,15 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        final MyViewHolder finalViewHolder = holder;
-        finalViewHolder.textRow.setCornerRadius((int) context.getResources().getDimension(R.dimen._5sdp));
-        finalViewHolder.progThumb.setVisibility(View.VISIBLE);
+        holder.textRow.setCornerRadius((int) context.getResources().getDimension(R.dimen._5sdp));
+        holder.progThumb.setVisibility(View.VISIBLE);
 
         String file = video.get(position).getPath();
         // The thumbnail URL is built by inserting "/thumbs" after OnlineVideoActivity.id and
         // swapping .mp4 for .webp. Every occurrence of the id text in the path is rewritten.
-        final String fi = file.replace(OnlineVideoActivity.id + "", OnlineVideoActivity.id + "/thumbs").replace(".mp4", ".webp");
+        final String fi = file.replace(OnlineVideoActivity.id, OnlineVideoActivity.id + "/thumbs").replace(".mp4", ".webp");
 
         // Both listener callbacks return true, so Glide does not apply the result to the target
         // itself; the success branch sets the drawable by hand.
@@ -67,7 +66,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
 
                 // On failure the progress bar stays visible and the image background becomes fully
                 // transparent.
-                finalViewHolder.textRow.setBackgroundColor(Color.alpha(0));
+                holder.textRow.setBackgroundColor(Color.alpha(0));
                 System.out.println("AAA : onLoadFailed image thumb");
                 return true;
             }
@@ -75,25 +74,25 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
             @Override
             public boolean onResourceReady(GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
-                finalViewHolder.textRow.setImageDrawable(resource);
-                finalViewHolder.progThumb.setVisibility(View.GONE);
-                finalViewHolder.textRow.invalidate();
+                holder.textRow.setImageDrawable(resource);
+                holder.progThumb.setVisibility(View.GONE);
+                holder.textRow.invalidate();
                 System.out.println("AAA : onResourceReady image thumb");
                 return true;
             }
-        }).into(finalViewHolder.textRow);
+        }).into(holder.textRow);
 
         RelativeLayout.LayoutParams relplay = new RelativeLayout.LayoutParams(width * 119 / 1080, width * 119 / 1080);
         relplay.addRule(RelativeLayout.CENTER_IN_PARENT);
-        finalViewHolder.ivplay.setLayoutParams(relplay);
+        holder.ivplay.setLayoutParams(relplay);
 
         RelativeLayout.LayoutParams relvid = new RelativeLayout.LayoutParams(width * 480 / 1080, width * 631 / 1080);
         relvid.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        finalViewHolder.relvid.setLayoutParams(relvid);
+        holder.relvid.setLayoutParams(relvid);
 
         // The click handler captures the bind-time position. The statics on OnlineVideoActivity
         // and DEV_ST_PreviewSet are set before the activity starts so the preview can read them.
-        finalViewHolder.relvid.setOnClickListener(new View.OnClickListener() {
+        holder.relvid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
