@@ -2,7 +2,7 @@
  * Shows a full-screen exit confirmation with No and Yes image buttons, an optional banner ad and a
  * grid of promoted app packages fetched over the network. onCreate wires the buttons and then
  * calls getAppIcons, which starts GetImagebennerIcon only when a network connection is active.
- * That task downloads a JSON list in the background, getVideoList drops entries whose package is
+ * That task downloads a JSON list in the background, getAppList drops entries whose package is
  * already installed, and onPostExecute builds the SimpleAdapter. Each later onResume removes from
  * the adapter's packArr any entry whose package has been installed since, so the grid shrinks when
  * the user comes back after installing an app.
@@ -190,23 +190,23 @@ public class ConfirmationActivity extends Activity {
      * prefix is not installed. Malformed JSON or a missing key yields an empty list, and a single
      * bad entry is skipped without stopping the loop.
      */
-    private ArrayList<String> getVideoList(String strJsonResponse) {
+    private ArrayList<String> getAppList(String strJsonResponse) {
 
-        ArrayList<String> tempwallpaperList = new ArrayList();
+        ArrayList<String> tempAppList = new ArrayList();
         try {
 
             JSONObject obj = new JSONObject(strJsonResponse);
 
             JSONObject mobileObject = obj.getJSONObject("data");
             if (mobileObject != null) {
-                tempwallpaperList.clear();
+                tempAppList.clear();
                 JSONArray jsonArray = mobileObject.getJSONArray("posts");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
 
                         if (!checkPackageExist(jsonArray.getString(i).split("_")[0])) {
 
-                            tempwallpaperList.add(jsonArray.getString(i));
+                            tempAppList.add(jsonArray.getString(i));
                         }
 
                     } catch (Exception e) {
@@ -220,7 +220,7 @@ public class ConfirmationActivity extends Activity {
 
         }
 
-        return tempwallpaperList;
+        return tempAppList;
     }
 
     private boolean isNetworkAvailable() {
@@ -304,7 +304,7 @@ public class ConfirmationActivity extends Activity {
                         throw new IOException("Unexpected code " + response);
                     }
                     String strJsonResponse = response.body().string();
-                    return getVideoList(strJsonResponse);
+                    return getAppList(strJsonResponse);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -314,14 +314,14 @@ public class ConfirmationActivity extends Activity {
             return new ArrayList();
         }
 
-        protected void onPostExecute(ArrayList<String> wallpaper) {
+        protected void onPostExecute(ArrayList<String> apps) {
             // An empty list installs no adapter, so the container stays visible but holds nothing.
-            if (wallpaper.size() > 0) {
+            if (apps.size() > 0) {
 
                 try {
                     // From here on adapter is set, and onResume starts pruning installed packages
                     // from it.
-                    adapter = new SimpleAdapter(ConfirmationActivity.this, wallpaper, appName);
+                    adapter = new SimpleAdapter(ConfirmationActivity.this, apps, appName);
                     gridViewapps.setAdapter(adapter);
                     setDynamicWidth(gridViewapps);
                 } catch (Exception e) {

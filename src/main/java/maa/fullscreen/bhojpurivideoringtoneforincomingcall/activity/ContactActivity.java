@@ -44,7 +44,7 @@ public class ContactActivity extends Activity {
     RelativeLayout toolbar;
     int width;
     String assetFolder = "theme";
-    ArrayList<MyContact> bgPath;
+    ArrayList<MyContact> contacts;
     ImageView gallery;
     private RecyclerView rcv;
     private DatabaseQueryClass databaseQueryClass = new DatabaseQueryClass(this);
@@ -78,7 +78,7 @@ public class ContactActivity extends Activity {
         this.toolbar = findViewById(R.id.toolbar);
         this.back = findViewById(R.id.back);
         this.bglist = null;
-        this.bgPath = null;
+        this.contacts = null;
         this.adapter = null;
 
         // Mode 0 is private mode; this is the same preference file the call preview reads.
@@ -110,11 +110,11 @@ public class ContactActivity extends Activity {
             cred = crd;
         }
         this.rcv = findViewById(R.id.rcvcall);
-        this.bgPath = new ArrayList<>();
+        this.contacts = new ArrayList<>();
         // Row 0 always stands for the global setup, built from preference keys with an asset
         // theme, empty-string and style "0" defaults; the arguments are positional and must match
         // MyContact's constructor order.
-        this.bgPath.add(new MyContact("For all contacts", sharedPreferences.getString("bgThemePath", "file:///android_asset/theme/bg1.png"),cred,cgreen,sharedPreferences.getString("videouri", ""),sharedPreferences.getString(Constant.scall,""),null,sharedPreferences.getString("style", "0")));
+        this.contacts.add(new MyContact("For all contacts", sharedPreferences.getString("bgThemePath", "file:///android_asset/theme/bg1.png"),cred,cgreen,sharedPreferences.getString("videouri", ""),sharedPreferences.getString(Constant.scall,""),null,sharedPreferences.getString("style", "0")));
 
         this.rcv.setHasFixedSize(true);
         rcv.setLayoutManager(new LinearLayoutManager(this));
@@ -122,15 +122,15 @@ public class ContactActivity extends Activity {
         try {
             // Database rows follow from index 1 onward; if loading fails, only the global row is
             // shown.
-            this.bgPath.addAll(this.databaseQueryClass.getAllContacts());
+            this.contacts.addAll(this.databaseQueryClass.getAllContacts());
         } catch (Exception e) {
         }
         try {
-            if (this.bgPath != null) {
+            if (this.contacts != null) {
                 this.adapter = null;
-                // bgPath and the adapter are created anew on each call, so calling populateGrid
+                // contacts and the adapter are created anew on each call, so calling populateGrid
                 // again rebuilds the list instead of appending to it.
-                this.adapter = new ContactAdapter( this.bgPath,this);
+                this.adapter = new ContactAdapter( this.contacts,this);
                 this.rcv.setAdapter(this.adapter);
             }
         } catch (Exception e2) {
@@ -139,7 +139,7 @@ public class ContactActivity extends Activity {
     }
 
     /**
-     * position must be a valid index into bgPath; the database row is matched by that entry's
+     * position must be a valid index into contacts; the database row is matched by that entry's
      * number before the adapter drops the row.
      */
     public void remove(final int position) {
@@ -147,7 +147,7 @@ public class ContactActivity extends Activity {
         AlertDialog.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert) : new AlertDialog.Builder(this);
         builder.setTitle("Delete entry").setMessage("Are you sure you want to delete this entry?").setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ContactActivity.this.databaseQueryClass.deleteContactByNumber(ContactActivity.this.bgPath.get(position).number);
+                ContactActivity.this.databaseQueryClass.deleteContactByNumber(ContactActivity.this.contacts.get(position).number);
                 ContactActivity.this.adapter.remove(position);
                 dialog.dismiss();
             }

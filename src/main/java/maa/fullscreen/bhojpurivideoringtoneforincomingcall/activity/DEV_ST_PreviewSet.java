@@ -104,7 +104,7 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
     ScalableVideoView videoView;
     String uri;
     Context context;
-    ImageView ivback, themeBG, ivSetRingtone, ivSelectButtons, ivSetings, ivSelectTheme, ivthumb;
+    ImageView ivback, themeBG, ivSetRingtone, ivFullScreen, ivSetings, ivSelectTheme, ivthumb;
     String title;
     Typeface tf;
     boolean isFullScreen = false;
@@ -190,10 +190,10 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
             }
         });
 
-        ivSelectButtons = findViewById(R.id.ivButtons);
+        ivFullScreen = findViewById(R.id.ivButtons);
         ivSelectTheme = findViewById(R.id.ivSelctTheme);
         // Starts on the regular-screen icon to match isFullScreen being false.
-        ivSelectButtons.setImageResource(R.drawable.regular_screen);
+        ivFullScreen.setImageResource(R.drawable.regular_screen);
 
         // Must be read before forUI, which sizes views from these two values.
         width = getResources().getDisplayMetrics().widthPixels;
@@ -227,7 +227,7 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
             }
         });
 
-        ivSelectButtons.setOnClickListener(new View.OnClickListener() {
+        ivFullScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -235,12 +235,12 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
                 // fills the view and crops the edges. The resulting isFullScreen is later saved as
                 // style "1" or "0" and passed to MyContact and the database.
                 if (isFullScreen) {
-                    ivSelectButtons.setImageResource(R.drawable.regular_screen);
+                    ivFullScreen.setImageResource(R.drawable.regular_screen);
                     videoView.setScalableType(ScalableType.FIT_CENTER);
                     videoView.invalidate();
 
                 } else {
-                    ivSelectButtons.setImageResource(R.drawable.full_screen);
+                    ivFullScreen.setImageResource(R.drawable.full_screen);
                     videoView.setScalableType(ScalableType.CENTER_CROP);
                     videoView.invalidate();
 
@@ -401,9 +401,9 @@ public class DEV_ST_PreviewSet extends Activity implements AnimationView.OnViewA
         ivSetRingtone.getLayoutParams().height = width * 243 / 1080;
         ((RelativeLayout.LayoutParams) ivSetRingtone.getLayoutParams()).setMargins(0, 0, width * 40 / 1080, width * 50 / 1080);
 
-        ivSelectButtons.getLayoutParams().width = width * 140 / 1080;
-        ivSelectButtons.getLayoutParams().height = width * 137 / 1080;
-        ((RelativeLayout.LayoutParams) ivSelectButtons.getLayoutParams()).setMargins(0, 0, width * 10 / 1080, 0);
+        ivFullScreen.getLayoutParams().width = width * 140 / 1080;
+        ivFullScreen.getLayoutParams().height = width * 137 / 1080;
+        ((RelativeLayout.LayoutParams) ivFullScreen.getLayoutParams()).setMargins(0, 0, width * 10 / 1080, 0);
 
         ivSelectTheme.getLayoutParams().width = width * 140 / 1080;
         ivSelectTheme.getLayoutParams().height = width * 137 / 1080;
